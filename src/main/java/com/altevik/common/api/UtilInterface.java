@@ -1,0 +1,24 @@
+package com.altevik.common.api;
+
+/**
+ * Platform helpers for logging, review prompts, connectivity, locale and vibration.
+ */
+public interface UtilInterface {
+
+    void logErrorMessage(int height, String error, String message);
+
+    void logError(String message, Exception e);
+
+    void openReview();
+
+    String findVersion();
+
+    boolean isConnected();
+
+    String getLocale();
+
+    void vibrate();
+
+    float getOriginY();
+
+}
