@@ -35,6 +35,10 @@ public class ShopScreen extends AbstractScreen implements VideoEventListener {
 
     public ShopScreen(Game game) {
         super(game);
+        // Registered like BackgroundScreen, so the no-ads video reward reaches onRewardedEvent.
+        if (MyGdxGame.playGameService != null) {
+            MyGdxGame.playGameService.setVideoEventListener(this);
+        }
     }
 
 

@@ -1,0 +1,64 @@
+package com.lannodor.scopa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.altevik.common.game.dialog.PrivacyPolicyDialog;
+import com.altevik.common.util.Assets;
+import com.lannodor.scopa.model.Card;
+import com.lannodor.scopa.model.Dealer;
+import com.lannodor.scopa.screen.MenuScreen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void splashLoadsEveryAssetThenShowsTheMenu() throws Exception {
+        GameHarness harness = GameHarness.startAtMenu();
+
+        assertTrue(harness.screen() instanceof MenuScreen);
+        assertNotNull(Assets.skin);
+        assertNotNull(Assets.popupsSkin);
+        assertNotNull(Assets.gameAtlas);
+        assertNotNull(Assets.uiskinAtlas);
+        assertNotNull(Assets.popupsAtlas);
+        assertNotNull(Assets.plusAtlas);
+        for (String deck : new String[] {"n_deck", "p_deck", "f_deck", "s_deck"}) {
+            MyGdxGame.preferences.setPreferedDeck(deck);
+            Assets.instance.loadNewDeck(MyGdxGame.preferences, MyGdxGame.downloadInterface);
+            Dealer dealer = new Dealer("deck/" + deck + ".atlas", false);
+            dealer.playOffline();
+            assertEquals(40, dealer.deck.size);
+            for (Card card : dealer.deck) {
+                for (String region : new String[] {"trFront", "trBack"}) {
+                    Field field = Card.class.getDeclaredField(region);
+                    field.setAccessible(true);
+                    assertNotNull(deck + " " + card + " " + region, field.get(card));
+                }
+            }
+        }
+    }
+
+    @Test
+    public void acceptingThePrivacyPolicyIsRemembered() {
+        GameHarness harness = GameHarness.startAtMenu();
+        assertNotNull(harness.find(PrivacyPolicyDialog.class));
+
+        harness.tapText(harness.bundle("accept"));
+        harness.run(1);
+
+        assertTrue(MyGdxGame.preferences.getPrivacyPolicyAccepted());
+        assertNull(harness.find(PrivacyPolicyDialog.class));
+        GameHarness next = GameHarness.startAtMenu();
+        assertFalse(next.find(PrivacyPolicyDialog.class) != null);
+    }
+}
