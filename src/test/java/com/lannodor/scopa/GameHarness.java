@@ -65,9 +65,20 @@ public class GameHarness {
     /** Started and stepped until the menu shows, its first-run privacy dialog accepted. */
     public static GameHarness startAtMenu() {
         GameHarness harness = start();
-        harness.runUntil(() -> harness.game.getScreen() instanceof com.lannodor.scopa.screen.MenuScreen, 60);
-        harness.frames(10);
+        harness.toMenu();
+        Actor accept = harness.find(actor -> actor instanceof Label
+                && ((Label) actor).getText().toString().equals(harness.bundle("accept")));
+        if (accept != null) {
+            harness.tap(accept);
+            harness.run(1);
+        }
         return harness;
+    }
+
+    /** Steps frames until the menu shows. */
+    public void toMenu() {
+        runUntil(() -> game.getScreen() instanceof com.lannodor.scopa.screen.MenuScreen, 60);
+        frames(10);
     }
 
     /** One frame: Android's queued work, the launcher's posted runnables, then render. */

@@ -1,7 +1,6 @@
 package com.lannodor.scopa;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -50,7 +49,8 @@ public class StartTest {
 
     @Test
     public void acceptingThePrivacyPolicyIsRemembered() {
-        GameHarness harness = GameHarness.startAtMenu();
+        GameHarness harness = GameHarness.start();
+        harness.toMenu();
         assertNotNull(harness.find(PrivacyPolicyDialog.class));
 
         harness.tapText(harness.bundle("accept"));
@@ -58,7 +58,8 @@ public class StartTest {
 
         assertTrue(MyGdxGame.preferences.getPrivacyPolicyAccepted());
         assertNull(harness.find(PrivacyPolicyDialog.class));
-        GameHarness next = GameHarness.startAtMenu();
-        assertFalse(next.find(PrivacyPolicyDialog.class) != null);
+        GameHarness next = GameHarness.start();
+        next.toMenu();
+        assertNull(next.find(PrivacyPolicyDialog.class));
     }
 }
