@@ -35,6 +35,7 @@ public class ShopScreen extends AbstractScreen implements VideoEventListener {
 
     public ShopScreen(Game game) {
         super(game);
+        isPremium = ((MyGdxGame) game).isPremiumIAPPurchased();
         // Registered like BackgroundScreen, so the no-ads video reward reaches onRewardedEvent.
         if (MyGdxGame.playGameService != null) {
             MyGdxGame.playGameService.setVideoEventListener(this);
@@ -201,7 +202,7 @@ public class ShopScreen extends AbstractScreen implements VideoEventListener {
         containerTable.add(createPlayButton()).expand().fill().center();
 
         containerTable.row().padBottom(8f);
-        containerTable.add(price).colspan(1).center();
+        priceLabel = containerTable.add(price).colspan(1).center().getActor();
         containerTable.add("Gratis").colspan(1);
 
 
