@@ -102,6 +102,7 @@ public class MenuScreensTest {
         assertEquals("capture + cleared table", 22, new AIPlayerMinimax().move(com)[0]);
         MyGdxGame.preferences.setLevel(PreferencesInt.Level.EASY);
         assertEquals("capture only", 2, new AIPlayerMinimax().move(com)[0]);
+        GameManager.getInstance().cardsOnTheTable.clear();
     }
 
     private static Card card(Rank rank, Suit suit) {
@@ -150,7 +151,9 @@ public class MenuScreensTest {
         assertEquals("bck2", MyGdxGame.preferences.getPreferedBck());
         assertTrue(item(harness, 1).isSelected());
         harness.tap(item(harness, 3));
-        harness.tapText(harness.bundle("back_to_menu"));
+        harness.tap(label(harness, "x 50"));
+        assertTrue(harness.screen() instanceof MiniGameScreen);
+        harness.back();
         harness.tapText(harness.bundle("play_m_ios"));
         assertEquals("bck4", name((Image) harness.stage().getRoot().findActor("backgroundImage")));
     }
