@@ -1,7 +1,8 @@
 // Stand-in for Firebase Remote Config (no reachable registry serves Firebase). Values are the
 // defaults the app sets, overlaid by the last activated fetch. A fetch reads one JSON object of
-// key/value pairs from the URL in the system property "firebase.remoteconfig.url" (the local
-// stand-in server in stubs/); with no URL, or when the fetch fails, the values stay as they were.
+// key/value pairs (a string, or an array or object kept as its JSON text) from remote_config.json
+// under the base URL in the system property "scopa.server.url" (the local stand-in server,
+// standin.StandInServer); with no URL, or when the fetch fails, the values stay as they were.
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
@@ -21,7 +22,7 @@ import java.util.Map;
 
 public class FirebaseRemoteConfig {
 
-    public static final String URL_PROPERTY = "firebase.remoteconfig.url";
+    public static final String URL_PROPERTY = "scopa.server.url";
 
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
 
@@ -51,7 +52,8 @@ public class FirebaseRemoteConfig {
      */
     public Task<Boolean> fetchAndActivate() {
         final TaskCompletionSource<Boolean> result = new TaskCompletionSource<>();
-        final String url = System.getProperty(URL_PROPERTY);
+        final String server = System.getProperty(URL_PROPERTY);
+        final String url = server == null ? null : server + "remote_config.json";
         new Thread(new Runnable() {
             @Override
             public void run() {
