@@ -117,7 +117,7 @@ public class DownloadManager implements DownloadInterface {
 
         // addPathSegment percent-encodes the name, so a "/" inside zipName cannot reach a
         // different server path.
-        HttpUrl.Builder urlBuilder = HttpUrl.parse(SERVER_URL).newBuilder();
+        HttpUrl.Builder urlBuilder = HttpUrl.parse(System.getProperty("scopa.server.url", SERVER_URL)).newBuilder();
 
         // build path string to get the file by name from the path
         urlBuilder.addPathSegment(zipName);
@@ -143,6 +143,7 @@ public class DownloadManager implements DownloadInterface {
             public void onResponse(Call call, final Response response) throws IOException {
 
                 if (!response.isSuccessful()) {
+                    completedFlag = -1;
                     throw new IOException("Unexpected code " + response);
                 }
 
