@@ -1,0 +1,195 @@
+package com.lannodor.scopa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.altevik.common.util.Assets;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.lannodor.scopa.model.Card;
+import com.lannodor.scopa.screen.CustomizationScreen;
+import com.lannodor.scopa.screen.GameScreen;
+import com.lannodor.scopa.screen.MenuScreen;
+import com.lannodor.scopa.screen.dialog.MoreGamesDialog;
+import com.lannodor.scopa.screen.dialog.RatingPromptDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/** The jobs that fetch from the deck host and Remote Config, served by the local stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class ServerJobsTest {
+
+    private String server;
+    private GameHarness harness;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start();
+    }
+
+    @Test
+    public void plusDeckDownloadedFromCustomizationIsDealtInTheNextGame() throws Exception {
+        CustomizationScreen screen = openLastPlusDeck();
+        Image deck = (Image) harness.find(a -> "plusdeck_sa".equals(a.getName()));
+        assertEquals("settings_plusdeck_sarde_off", region(deck));
+
+        harness.tap(deck);
+        harness.tapText(harness.bundle("downloadPlusDeck_button_play"));
+        String completed = harness.bundle("downloadPlusDeck_completed");
+        await(() -> harness.find(a -> a instanceof TextButton
+                && ((TextButton) a).getText().toString().equals(completed)) != null);
+        harness.run(2);
+
+        File files = MyGdxGame.downloadInterface.getFilesDir();
+        assertTrue(new File(files, "plusdeck_sa.atlas").isFile() && new File(files, "plusdeck_sa.png").isFile());
+        assertEquals(screen, harness.screen());
+        assertEquals("settings_plusdeck_sarde", region(deck));
+        assertEquals("plusdeck_sa", MyGdxGame.preferences.getPreferedDeck());
+
+        harness.tapText(harness.bundle("back_to_menu"));
+        harness.tapText(harness.bundle("play_m_ios"));
+        harness.runUntil(() -> harness.screen() instanceof GameScreen && harness.find(Card.class) != null, 10);
+        Field front = Card.class.getDeclaredField("trFront");
+        front.setAccessible(true);
+        assertTrue(((AtlasRegion) front.get(harness.find(Card.class))).name.startsWith("sa_"));
+    }
+
+    @Test
+    public void aDeckMissingOnTheServerEndsInErrorAndKeepsTheOldDeck() {
+        System.setProperty(StandInServer.SERVER_PROPERTY, server + "missing/");
+        try {
+            openLastPlusDeck();
+            harness.tap(harness.find(a -> "plusdeck_sa".equals(a.getName())));
+            harness.tapText(harness.bundle("downloadPlusDeck_button_play"));
+            await(() -> harness.find(a -> a instanceof TextButton
+                    && ((TextButton) a).getText().toString().equals("ERROR")) != null);
+        } finally {
+            System.setProperty(StandInServer.SERVER_PROPERTY, server);
+        }
+        assertEquals("n_deck", MyGdxGame.preferences.getPreferedDeck());
+        assertTrue(MyGdxGame.downloadInterface.getFilesDir().list((dir, name) -> name.startsWith("plusdeck_sa.")).length == 0);
+    }
+
+    @Test
+    public void moreGamesListsEveryFetchedGameWithItsIconAndOpensItsMarketPage() {
+        harness = GameHarness.startAtMenu();
+        String[] titles = {"Game One", "Game Two", "Game Three"};
+        await(() -> Gdx.files.local(titles[0] + ".png").exists() && Gdx.files.local(titles[1] + ".png").exists()
+                && Gdx.files.local(titles[2] + ".png").exists());
+
+        harness.tapText(harness.bundle("moregames"));
+        MoreGamesDialog dialog = harness.find(MoreGamesDialog.class);
+        assertNotNull(dialog);
+        Image icon = null;
+        for (String title : titles) {
+            Actor label = harness.find(a -> a instanceof Label && ((Label) a).getText().toString().equals(title));
+            icon = null;
+            for (Actor sibling : label.getParent().getChildren()) {
+                if (sibling instanceof Image) icon = (Image) sibling;
+            }
+            assertNotNull(title + " icon", icon);
+            assertEquals(100, icon.getDrawable().getMinWidth(), 0);
+        }
+
+        harness.tap(icon);
+        Intent market = shadowOf(harness.launcher).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals("market://details?id=com.example.gamethree", market.getDataString());
+    }
+
+    @Test
+    public void ratingPromptOpensOnceTheStoredDateIsOlderThanTheRemoteDays() {
+        harness = GameHarness.startAtMenu();
+        assertNull(harness.find(RatingPromptDialog.class));
+        await(() -> MyGdxGame.firebaseService.getRemoteConfigLongValue("rating_dialog_elapsed_days") == 3);
+
+        // Remote Config says 3 days: 3 full days are not enough, 4 are (the default would be 7).
+        daysAgo(3);
+        reenterMenu();
+        assertNull(harness.find(RatingPromptDialog.class));
+        daysAgo(4);
+        reenterMenu();
+        assertNotNull(harness.find(RatingPromptDialog.class));
+
+        harness.tapText(harness.bundle("rating_prompt_later"));
+        assertNull(harness.find(RatingPromptDialog.class));
+        assertTrue(System.currentTimeMillis() - MyGdxGame.preferences.getRatingPromptDate().getTime() < 60_000);
+
+        daysAgo(4);
+        reenterMenu();
+        harness.tapText(harness.bundle("rating_prompt_never"));
+        assertEquals(0, MyGdxGame.preferences.getRatingPromptDate().getTime());
+        reenterMenu();
+        assertNull(harness.find(RatingPromptDialog.class));
+
+        daysAgo(4);
+        reenterMenu();
+        harness.tapText(harness.bundle("rating_prompt_now"));
+        Intent review = shadowOf(harness.launcher).getNextStartedActivity();
+        assertTrue(review.getDataString().startsWith("market://details?id=com.lannodor.scopa.android"));
+        assertTrue(System.currentTimeMillis() - MyGdxGame.preferences.getRatingPromptDate().getTime() < 60_000);
+    }
+
+    /** From the menu to the customization screen, then one step left: the last plus deck. */
+    private CustomizationScreen openLastPlusDeck() {
+        harness = GameHarness.startAtMenu();
+        harness.tap(harness.find(a -> a instanceof Button
+                && ((Button) a).getStyle() == Assets.skin.get("customize", Button.ButtonStyle.class)));
+        harness.run(1);
+        harness.tap(harness.find(a -> a instanceof Image && "settings_arrow_left".equals(region((Image) a))));
+        harness.run(1);
+        return (CustomizationScreen) harness.screen();
+    }
+
+    /** Leaves the menu for the customization screen and comes back, as a player would. */
+    private void reenterMenu() {
+        harness.tap(harness.find(a -> a instanceof Button
+                && ((Button) a).getStyle() == Assets.skin.get("customize", Button.ButtonStyle.class)));
+        harness.run(1);
+        harness.tapText(harness.bundle("back_to_menu"));
+        harness.run(1);
+        assertTrue(harness.screen() instanceof MenuScreen);
+    }
+
+    /** Steps frames while the download threads work, for up to 20 s of real time. */
+    private void await(BooleanSupplier condition) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            harness.frame(GameHarness.FRAME);
+            GameHarness.sleep(20);
+        }
+        assertTrue("not reached on " + harness.screen(), condition.getAsBoolean());
+    }
+
+    private static void daysAgo(int days) {
+        MyGdxGame.preferences.setRatingPromptDate(new Date(System.currentTimeMillis()
+                - TimeUnit.DAYS.toMillis(days) - TimeUnit.HOURS.toMillis(1)));
+    }
+
+    private static String region(Image image) {
+        return image.getDrawable() instanceof TextureRegionDrawable
+                && ((TextureRegionDrawable) image.getDrawable()).getRegion() instanceof AtlasRegion
+                ? ((AtlasRegion) ((TextureRegionDrawable) image.getDrawable()).getRegion()).name : null;
+    }
+}
