@@ -23,8 +23,6 @@ public final class StandInServer {
 
     /** The base URL (ending in "/") that DownloadManager and Remote Config fetch from. */
     public static final String SERVER_PROPERTY = "scopa.server.url";
-    /** The folder served; stubs/www of the working directory unless set. */
-    public static final String ROOT_PROPERTY = "scopa.server.root";
 
     private static HttpServer server;
     private static String base;
@@ -32,10 +30,13 @@ public final class StandInServer {
     private StandInServer() {
     }
 
-    /** Starts the server once, points SERVER_PROPERTY at it and returns its base URL. */
+    /**
+     * Starts the server once, serving stubs/www of the working directory (the project root under
+     * Maven), points SERVER_PROPERTY at it and returns its base URL.
+     */
     public static synchronized String start() throws IOException {
         if (server == null) {
-            final Path root = Paths.get(System.getProperty(ROOT_PROPERTY, "stubs/www")).toAbsolutePath().normalize();
+            final Path root = Paths.get("stubs/www").toAbsolutePath().normalize();
             if (!Files.isDirectory(root)) {
                 throw new IOException("no folder to serve at " + root);
             }
