@@ -12,6 +12,7 @@ import com.altevik.common.util.Assets;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -89,7 +90,7 @@ public class ServerJobsTest {
             System.setProperty(StandInServer.SERVER_PROPERTY, server);
         }
         assertEquals("n_deck", MyGdxGame.preferences.getPreferedDeck());
-        assertTrue(MyGdxGame.downloadInterface.getFilesDir().list((dir, name) -> name.startsWith("plusdeck_sa.")).length == 0);
+        assertEquals(0, MyGdxGame.downloadInterface.getFilesDir().list((dir, name) -> name.startsWith("plusdeck_sa.")).length);
     }
 
     @Test
@@ -103,8 +104,10 @@ public class ServerJobsTest {
         MoreGamesDialog dialog = harness.find(MoreGamesDialog.class);
         assertNotNull(dialog);
         Image icon = null;
+        Group games = null;
         for (String title : titles) {
             Actor label = harness.find(a -> a instanceof Label && ((Label) a).getText().toString().equals(title));
+            games = label.getParent().getParent();
             icon = null;
             for (Actor sibling : label.getParent().getChildren()) {
                 if (sibling instanceof Image) icon = (Image) sibling;
@@ -112,6 +115,11 @@ public class ServerJobsTest {
             assertNotNull(title + " icon", icon);
             assertEquals(100, icon.getDrawable().getMinWidth(), 0);
         }
+        int entries = 0;
+        for (Actor entry : games.getChildren()) {
+            if (entry.getClass() == Group.class) entries++;
+        }
+        assertEquals(titles.length, entries);
 
         harness.tap(icon);
         Intent market = shadowOf(harness.launcher).getNextStartedActivity();
