@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.badlogic.gdx.Audio;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
@@ -21,6 +22,8 @@ import org.lwjgl.system.Configuration;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import standin.StandInServer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -47,6 +50,7 @@ public class Play {
             Files.createSymbolicLink(new File(data, dir).toPath(), kept.toPath());
         }
 
+        StandInServer.start();
         AndroidLauncher launcher = GameHarness.launch().launcher;
         com.badlogic.gdx.Files files = Gdx.files;
         Net net = Gdx.net;
@@ -67,9 +71,13 @@ public class Play {
                 window.postRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        // Each frame, before render: Android's main looper, then the sign-in
+                        // Each frame, before render: Android's main looper, the back key, then the sign-in
                         // result Android would deliver (Robolectric delivers none).
                         shadowOf(Looper.getMainLooper()).idle();
+                        // The keyboard's Escape is the device's back key.
+                        if (Gdx.input.isKeyJustPressed(Input.Keys.ESCAPE)) {
+                            Gdx.input.getInputProcessor().keyDown(Input.Keys.BACK);
+                        }
                         ShadowActivity.IntentForResult started = shadowOf(launcher).getNextStartedActivityForResult();
                         if (started != null && started.requestCode == AndroidLauncher.RC_SIGN_IN) {
                             shadowOf(launcher).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
