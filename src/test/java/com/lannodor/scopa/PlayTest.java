@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -41,28 +42,61 @@ public class PlayTest {
 
     @Test
     public void twoPlayerHandPlayedByTapsEndsOnTheFinalScore() {
-        startFromMenu(2);
+        startFromMenu(2, 1);
         assertTrue(table() instanceof GameTable);
 
         playToFinalScore();
 
-        Player player = GameManager.getInstance().gameTable.player;
-        Player com = GameManager.getInstance().gameTable.com_2;
-        System.out.println("PILES " + player.deck.size + " " + com.deck.size + " " + player.getScopa() + " " + com.getScopa() + " " + rules(player, com) + ":" + rules(com, player));
-        assertEveryCardInOnePile(player, com);
-        Label total = label(harness.bundle("total"));
-        Array<Actor> row = total.getParent().getChildren();
-        int at = row.indexOf(total, true);
-        assertEquals("" + rules(player, com), text(row.get(at + 1)));
-        assertEquals("" + rules(com, player), text(row.get(at + 2)));
+        assertScoreOfEveryCard();
+    }
+
+    @Test
+    public void severalSumsWaitForThePlayersTapsToChooseTheTake() {
+        startFromMenu(2, 36); // the player's first hand holds a six; the table 5, 5 and ace
+        harness.runUntil(this::playersTurn, 30);
+        Player player = table().player;
+        Card six = player.handCards.first();
+        Card fiveCoppe = onTable(Rank.FIVE, Suit.COPPE), fiveSpade = onTable(Rank.FIVE, Suit.SPADE);
+        Card ace = onTable(Rank.ACE, Suit.BASTONI);
+
+        harness.tap(six);
+        harness.run(1);
+        assertTrue(table().waitingForSelectCards);
+        Label message = label(harness.bundle("selectCards_alert"));
+        assertTrue(message.getY() > 0 && message.getY() < 800);
+        harness.tap(fiveCoppe);
+        harness.tap(fiveSpade); // 10 is over 6: the picks start again
+        assertTrue(table().waitingForSelectCards);
+        harness.tap(fiveSpade);
+        harness.tap(ace);
+
+        assertFalse(table().waitingForSelectCards);
+        assertEquals(Array.with(fiveSpade, ace, six), player.deck);
+        assertTrue(GameManager.getInstance().cardsOnTheTable.contains(fiveCoppe, true));
+        harness.run(1);
+        assertTrue(message.getY() < 0);
+    }
+
+    @Test
+    public void fourPlayerHandPlayedToItsEnd() {
+        startFromMenu(4, 1);
+        assertTrue(table() instanceof GameTable44);
+
+        playToFinalScore();
+
+        assertScoreOfEveryCard();
+        harness.tapText(harness.bundle("back_to_menu"));
+        assertTrue(harness.screen() instanceof MenuScreen);
     }
 
     // ---- driving the game ----
 
-    private void startFromMenu(int players) {
+    /** Taps the menu's play button; the seed makes the dealer's shuffle repeatable. */
+    private void startFromMenu(int players, long seed) {
         GameManager.getInstance().players.clear();
         harness = GameHarness.startAtMenu();
         MyGdxGame.preferences.setNumberPlayers(players);
+        MathUtils.random.setSeed(seed);
         harness.tap(harness.find(a -> a instanceof TextButton && ((TextButton) a).getStyle()
                 == com.altevik.common.util.Assets.skin.get("play_single", TextButton.TextButtonStyle.class)));
         assertTrue(harness.screen() instanceof GameScreen);
@@ -114,6 +148,23 @@ public class PlayTest {
     }
 
     // ---- reading the result ----
+
+    private Card onTable(Rank rank, Suit suit) {
+        Array<Card> table = GameManager.getInstance().cardsOnTheTable;
+        return table.get(table.indexOf(new Card(rank, suit), false));
+    }
+
+    /** All 40 cards in the two piles, and the score table's totals are the rules on those piles. */
+    private void assertScoreOfEveryCard() {
+        Player player = GameManager.getInstance().gameTable.player;
+        Player com = GameManager.getInstance().gameTable.com_2;
+        assertEveryCardInOnePile(player, com);
+        Label total = label(harness.bundle("total"));
+        Array<Actor> row = total.getParent().getChildren();
+        int at = row.indexOf(total, true);
+        assertEquals("" + rules(player, com), text(row.get(at + 1)));
+        assertEquals("" + rules(com, player), text(row.get(at + 2)));
+    }
 
     private static void assertEveryCardInOnePile(Player a, Player b) {
         Set<Card> cards = new HashSet<>();
