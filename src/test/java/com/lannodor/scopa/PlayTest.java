@@ -3,14 +3,21 @@ package com.lannodor.scopa;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Array;
+import com.altevik.common.util.Assets;
+import com.altevik.common.api.PreferencesInt;
 import com.lannodor.scopa.engine.CommonEngine;
 import com.lannodor.scopa.game.AbstractGameTable;
 import com.lannodor.scopa.game.GameManager;
@@ -26,6 +33,7 @@ import com.lannodor.scopa.model.Suit;
 import com.lannodor.scopa.screen.FinalScoreScreen;
 import com.lannodor.scopa.screen.GameScreen;
 import com.lannodor.scopa.screen.MenuScreen;
+import com.lannodor.scopa.screen.dialog.DisplayPlayerCardsDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +56,10 @@ public class PlayTest {
         playToFinalScore();
 
         assertScoreOfEveryCard();
+        harness.run(1);
+        harness.tap(harness.find(a -> a instanceof Button
+                && ((Button) a).getStyle() == Assets.skin.get("info", Button.ButtonStyle.class)));
+        assertNotNull(harness.find(DisplayPlayerCardsDialog.class));
     }
 
     @Test
@@ -89,16 +101,73 @@ public class PlayTest {
         assertTrue(harness.screen() instanceof MenuScreen);
     }
 
+    @Test
+    public void theMatchEndsAtItsTargetWithABannerAndOneResult() {
+        startFromMenu(2, 1);
+        PreferencesInt prefs = MyGdxGame.preferences;
+        prefs.setGameType(PreferencesInt.GameType.TO12);
+        playToFinalScore();
+        Player player = GameManager.getInstance().gameTable.player;
+        Player com = GameManager.getInstance().gameTable.com_2;
+        int hand = rules(player, com), comHand = rules(com, player);
+        assertEquals(hand, GameScreen.totalPlayerScore);
+        assertEquals(comHand, GameScreen.totalComScore);
+        assertNull(banner());
+        assertNotNull(label(harness.bundle("continue")));
+
+        showFinalScore(11 - hand, 0); // 11: the match goes on
+        assertNull(banner());
+        showFinalScore(12 - hand, 0); // 12 against the computer's hand ends it
+        assertEquals("banner_won_name", banner());
+        assertEquals(1, prefs.getTotalWinnings());
+        assertEquals(0, prefs.getTotalDefeats() + prefs.getTotalBalance());
+        assertEquals(0, GameScreen.totalPlayerScore);
+
+        prefs.setNumberPlayers(4); // two against two play to 21
+        showFinalScore(20 - hand, 0);
+        assertNull(banner());
+        showFinalScore(21 - hand, 0);
+        assertEquals("banner_won_name", banner());
+
+        prefs.setGameType(PreferencesInt.GameType.SINGLE); // a single game ends at once
+        showFinalScore(0, 0);
+        assertEquals(hand > comHand ? "banner_won_name" : hand == comHand ? "banner_draw_name" : "banner_defeat_name", banner());
+        assertEquals(3, prefs.getTotalWinnings() + prefs.getTotalDefeats() + prefs.getTotalBalance());
+
+        harness.tapText(harness.bundle("new_game"));
+        assertTrue(harness.screen() instanceof GameScreen);
+        assertNotSame(player, table().player);
+    }
+
+    /** Shows the final score of the same hand again, after these running totals. */
+    private void showFinalScore(int playerTotal, int comTotal) {
+        GameScreen.totalPlayerScore = playerTotal;
+        GameScreen.totalComScore = comTotal;
+        harness.game.setScreen(new FinalScoreScreen(harness.game));
+        harness.run(1);
+    }
+
+    private String banner() {
+        for (String key : new String[] {"banner_won_name", "banner_draw_name", "banner_defeat_name"}) {
+            Drawable drawable = Assets.skin.getDrawable(harness.bundle(key));
+            if (harness.find(a -> a instanceof Image && ((Image) a).getDrawable() == drawable) != null) {
+                return key;
+            }
+        }
+        return null;
+    }
+
     // ---- driving the game ----
 
     /** Taps the menu's play button; the seed makes the dealer's shuffle repeatable. */
     private void startFromMenu(int players, long seed) {
         GameManager.getInstance().players.clear();
+        GameScreen.totalPlayerScore = GameScreen.totalComScore = 0;
         harness = GameHarness.startAtMenu();
         MyGdxGame.preferences.setNumberPlayers(players);
         MathUtils.random.setSeed(seed);
         harness.tap(harness.find(a -> a instanceof TextButton && ((TextButton) a).getStyle()
-                == com.altevik.common.util.Assets.skin.get("play_single", TextButton.TextButtonStyle.class)));
+                == Assets.skin.get("play_single", TextButton.TextButtonStyle.class)));
         assertTrue(harness.screen() instanceof GameScreen);
     }
 

@@ -119,7 +119,6 @@ public class FinalScoreScreen extends AbstractScreen implements ScreenDelegate {
     protected void executeGameLogic() {
         verifyIfSubmitScore();
         checkAchievements();
-        setupPreferences();
     }
 
     protected void setupBanner() {
@@ -176,19 +175,6 @@ public class FinalScoreScreen extends AbstractScreen implements ScreenDelegate {
     private void checkAchievements() {
         AbstractAchievementHandler achievementHandler = getAchievementHandler(preferences.getNumberPlayers());
         achievementHandler.verifyAchievementsToUnlock();
-    }
-
-    private void setupPreferences() {
-        if (isWinner) {
-            preferences.addWin();
-        } else {
-            if (GameScreen.totalPlayerScore == GameScreen.totalComScore) {
-                preferences.addBalance();
-            } else {
-                preferences.addDefeat();
-            }
-        }
-
     }
 
     private void verifyIfSubmitScore() {
