@@ -102,6 +102,40 @@ public class PlayTest {
     }
 
     @Test
+    public void aSweepTakingTheSettebelloScoresItsScopaAndShowsBothMessages() {
+        for (int players : new int[] {2, 4}) {
+            startFromMenu(players, 1);
+            harness.runUntil(this::playersTurn, 30);
+            Array<Card> onTable = GameManager.getInstance().cardsOnTheTable;
+            if (onTable.size == 0) { // four players: the first to play finds an empty table
+                onTable.add(((GameTable44) table()).com2.handCards.pop());
+            }
+            onTable.truncate(1);
+            set(onTable.first(), Rank.SEVEN, Suit.DENARI);
+            Card seven = set(table().player.handCards.first(), Rank.SEVEN, Suit.COPPE);
+
+            harness.tap(seven);
+            harness.run(0.5f);
+            assertEquals(0, onTable.size);
+            assertEquals(players + " players", 1, table().player.getScopa());
+            assertEquals(270, message(101f).getY(), 1); // settebello first
+            harness.run(1.5f);
+            assertEquals(270, message(82.2f).getY(), 1); // then scopa
+        }
+    }
+
+    private static Card set(Card card, Rank rank, Suit suit) {
+        card.rank = rank;
+        card.suit = suit;
+        return card;
+    }
+
+    /** GameScreen's scopa (82.2 high) or settebello (101 high) message. */
+    private Image message(float height) {
+        return (Image) harness.find(a -> a instanceof Image && a.getWidth() == 310 && a.getHeight() == height);
+    }
+
+    @Test
     public void theMatchEndsAtItsTargetWithABannerAndOneResult() {
         startFromMenu(2, 1);
         PreferencesInt prefs = MyGdxGame.preferences;

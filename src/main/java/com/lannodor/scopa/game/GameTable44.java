@@ -463,6 +463,11 @@ public class GameTable44 extends AbstractGameTable{
             }
         }else if (settebello && scopa) {
             this.gameScreen.displayScopaSettebelloMessage((isPlayer?true:onTheClash));
+            if (isPlayer || onTheClash) {
+                player.addScopaPoint();
+            }else {
+                com_2.addScopaPoint();
+            }
         }
 
         tmpCards.add(cardToDrop);
