@@ -137,8 +137,7 @@ public class AIPlayerMinimax extends AIPlayer {
         /**
          * If Preference.LEVEL = EASY just check score
          */
-        if (MyGdxGame.DEBUG && MyGdxGame.preferences.getLevel() == PreferencesInt.Level.EASY) {
-            // Reached only when DEBUG is set and the level is EASY.
+        if (MyGdxGame.preferences.getLevel() == PreferencesInt.Level.EASY) {
             return score;
         }
 
