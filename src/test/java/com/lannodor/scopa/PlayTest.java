@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.math.MathUtils;
@@ -210,12 +211,23 @@ public class PlayTest {
     }
 
     /** While the game shows, waits for the player's turn and plays the first card in hand. */
+    /** Also checks that the cards left on the table go to the side that captured last. */
     private void playToFinalScore() {
+        Player player = table().player, com = table().com_2, last = null;
+        Array<Card> onTable = GameManager.getInstance().cardsOnTheTable;
         for (int frame = 0; frame < 20000 && harness.screen() instanceof GameScreen; frame++) {
+            int piles = player.deck.size + com.deck.size, mine = player.deck.size, left = onTable.size;
             if (playersTurn()) {
                 play(table().player.handCards.first());
             } else {
                 harness.frame(GameHarness.FRAME);
+            }
+            if (player.deck.size + com.deck.size > piles) {
+                Player taker = player.deck.size > mine ? player : com;
+                if (onTable.size == left) { // a capture takes cards off the table, the end does not
+                    assertSame("the leftover goes to the last taker", last, taker);
+                }
+                last = taker;
             }
         }
         assertTrue("no final score: " + harness.screen(), harness.screen() instanceof FinalScoreScreen);
