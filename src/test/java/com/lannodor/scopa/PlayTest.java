@@ -86,6 +86,7 @@ public class PlayTest {
         assertFalse(table().waitingForSelectCards);
         assertEquals(Array.with(fiveSpade, ace, six), player.deck);
         assertTrue(GameManager.getInstance().cardsOnTheTable.contains(fiveCoppe, true));
+        assertFalse("a card left on the table cannot be played from there", fiveCoppe.clickable);
         harness.run(1);
         assertTrue(message.getY() < 0);
     }

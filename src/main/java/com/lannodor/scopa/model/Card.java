@@ -339,6 +339,8 @@ public class Card extends Image implements Telegraph{
 			this.setRotation(0);
 		}
 		startWaitingAnimation = false;
+		// A table card picked or passed over is no longer playable.
+		this.clickable = false;
 		
 	}
 	
