@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.altevik.common.game.dialog.ExitGameDialog;
-import com.altevik.common.util.Assets;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.lannodor.scopa.screen.GameScreen;
 import com.lannodor.scopa.screen.MenuScreen;
@@ -57,8 +55,7 @@ public class BackKeyTest {
     @Test
     public void menuTouchesReachTheButtonsAndBackLeavesSettings() {
         GameHarness harness = GameHarness.startAtMenu();
-        Button.ButtonStyle settingsStyle = Assets.skin.get("settings", Button.ButtonStyle.class);
-        harness.tap(harness.find(actor -> actor instanceof Button && ((Button) actor).getStyle() == settingsStyle));
+        harness.tap(harness.named("settings"));
         assertTrue(harness.screen() instanceof SettingsScreen);
 
         harness.back();

@@ -1,21 +1,29 @@
 package com.lannodor.scopa;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.altevik.common.AbstractScreen;
+import com.altevik.common.util.Assets;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Array;
 import com.lannodor.scopa.android.AndroidLauncher;
 
@@ -144,9 +152,43 @@ public class GameHarness {
 
     /** Taps the button or label showing this text on the current screen. */
     public void tapText(String text) {
-        Actor label = find(actor -> actor instanceof Label && ((Label) actor).getText().toString().equals(text));
+        Label label = label(text);
         assertNotNull("no text '" + text + "' on " + screen(), label);
         tap(label);
+    }
+
+    /** The label showing this text on the current screen, or null. */
+    public Label label(String text) {
+        return (Label) find(actor -> actor instanceof Label && ((Label) actor).getText().toString().equals(text));
+    }
+
+    /** The image showing this atlas region, or the button of this skin style, on the current screen. */
+    public Actor named(String name) {
+        Actor actor = find(a -> name.equals(name(a)));
+        assertNotNull("nothing named " + name + " on " + screen(), actor);
+        return actor;
+    }
+
+    /** The atlas region an image shows, or the skin style name of an image-only button. */
+    public static String name(Actor actor) {
+        if (actor instanceof Image && ((Image) actor).getDrawable() instanceof TextureRegionDrawable) {
+            TextureRegion region = ((TextureRegionDrawable) ((Image) actor).getDrawable()).getRegion();
+            return region instanceof TextureAtlas.AtlasRegion ? ((TextureAtlas.AtlasRegion) region).name : null;
+        }
+        if (actor instanceof Button && !(actor instanceof TextButton)) {
+            String name = Assets.skin.find(((Button) actor).getStyle());
+            return name != null ? name : Assets.popupsSkin.find(((Button) actor).getStyle());
+        }
+        return null;
+    }
+
+    /** Steps frames with real pauses while other threads work (downloads, timers), up to 20 s. */
+    public void await(BooleanSupplier condition) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            frame(FRAME);
+            sleep(20);
+        }
+        assertTrue("not reached on " + screen(), condition.getAsBoolean());
     }
 
     public void back() {
@@ -168,7 +210,7 @@ public class GameHarness {
         return ((AbstractScreen) game.getScreen()).myBundle.get(key);
     }
 
-    private static Actor find(Group group, Predicate<Actor> predicate) {
+    public static Actor find(Group group, Predicate<Actor> predicate) {
         for (Actor child : group.getChildren()) {
             if (!child.isVisible()) {
                 continue;

@@ -11,16 +11,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.altevik.common.api.PreferencesInt;
-import com.altevik.common.util.Assets;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.pay.Transaction;
 import com.badlogic.gdx.pay.android.googlebilling.PurchaseManagerGoogleBilling;
 import com.badlogic.gdx.utils.Array;
@@ -62,15 +55,15 @@ public class MenuScreensTest {
     @Test
     public void settingsAreStoredAndUsedByTheNextGame() throws Exception {
         GameHarness harness = GameHarness.startAtMenu();
-        harness.tap(named(harness, "settings"));
+        harness.tap(harness.named("settings"));
         assertTrue(harness.screen() instanceof SettingsScreen);
         for (String off : new String[] {"settings_4vs4_inactive", "settings_trophy_21_inactive",
                 "settings_slow_inactive", "settings_easy_inactive", "settings_sound_off_inactive",
                 "settings_vibrate_off_inactive"}) {
-            harness.tap(named(harness, off));
+            harness.tap(harness.named(off));
         }
         assertShown(harness, CHOSEN);
-        assertNotNull(label(harness, harness.bundle("to_21")));
+        assertNotNull(harness.label(harness.bundle("to_21")));
         assertEquals(4, MyGdxGame.preferences.getNumberPlayers());
         assertEquals(PreferencesInt.GameType.TO12, MyGdxGame.preferences.getGameType());
         assertEquals(PreferencesInt.Speed.MEDIUM, MyGdxGame.preferences.getSpeed());
@@ -79,7 +72,7 @@ public class MenuScreensTest {
         assertFalse(MyGdxGame.preferences.isVibrateEnabled());
 
         GameHarness next = GameHarness.startAtMenu();
-        next.tap(named(next, "settings"));
+        next.tap(next.named("settings"));
         assertShown(next, CHOSEN);
         next.tapText(next.bundle("back_to_menu"));
         assertTrue(next.screen() instanceof MenuScreen);
@@ -112,13 +105,13 @@ public class MenuScreensTest {
     @Test
     public void aChosenBuiltInDeckIsDealtInTheNextGame() throws Exception {
         GameHarness harness = GameHarness.startAtMenu();
-        harness.tap(named(harness, "customize"));
+        harness.tap(harness.named("customize"));
         assertTrue(harness.screen() instanceof CustomizationScreen);
-        harness.tap(named(harness, "settings_arrow_right"));
+        harness.tap(harness.named("settings_arrow_right"));
         assertEquals("s_deck", MyGdxGame.preferences.getPreferedDeck());
-        assertNotNull(named(harness, "settings_deck_sicilian"));
-        harness.tap(named(harness, "settings_arrow_right"));
-        harness.tap(named(harness, "settings_arrow_right"));
+        assertNotNull(harness.named("settings_deck_sicilian"));
+        harness.tap(harness.named("settings_arrow_right"));
+        harness.tap(harness.named("settings_arrow_right"));
         assertEquals("f_deck", MyGdxGame.preferences.getPreferedDeck());
 
         harness.tapText(harness.bundle("back_to_menu"));
@@ -132,7 +125,7 @@ public class MenuScreensTest {
     public void aBackgroundIsBoughtWithEnoughCoinsAndRefusedWithout() {
         GameHarness harness = GameHarness.startAtMenu();
         MyGdxGame.preferences.saveCoin(250);
-        harness.tap(named(harness, "customize"));
+        harness.tap(harness.named("customize"));
         harness.tapText(harness.bundle("tab_table"));
         assertTrue(harness.screen() instanceof BackgroundScreen);
 
@@ -151,23 +144,23 @@ public class MenuScreensTest {
         assertEquals("bck2", MyGdxGame.preferences.getPreferedBck());
         assertTrue(item(harness, 1).isSelected());
         harness.tap(item(harness, 3));
-        harness.tap(label(harness, "x 50"));
+        harness.tap(harness.label("x 50"));
         assertTrue(harness.screen() instanceof MiniGameScreen);
         harness.back();
         harness.tapText(harness.bundle("play_m_ios"));
-        assertEquals("bck4", name((Image) harness.stage().getRoot().findActor("backgroundImage")));
+        assertEquals("bck4", GameHarness.name(harness.stage().getRoot().findActor("backgroundImage")));
     }
 
     @Test
     public void anUnpaidPurchaseChangesNothingWhileATestPaidOneRemovesTheAds() throws Exception {
         GameHarness harness = GameHarness.startAtMenu();
         assertTrue(MyGdxGame.playGameService.isLoadedInterstitial());
-        harness.tap(named(harness, "customize"));
+        harness.tap(harness.named("customize"));
         harness.tapText(harness.bundle("tab_shop"));
         assertTrue(harness.screen() instanceof ShopScreen);
-        assertNotNull(label(harness, "N/A"));
+        assertNotNull(harness.label("N/A"));
 
-        harness.tap(named(harness, "cart_btn"));
+        harness.tap(harness.named("cart_btn"));
         assertFalse(harness.game.isPremiumIAPPurchased());
 
         AtomicInteger restores = new AtomicInteger();
@@ -189,14 +182,14 @@ public class MenuScreensTest {
         harness.game.initPurchaseManager();
         harness.tapText(harness.bundle("IAP_restore_purchases"));
         assertEquals(1, restores.get());
-        harness.tap(named(harness, "cart_btn"));
+        harness.tap(harness.named("cart_btn"));
         harness.frames(2);
         assertTrue(harness.game.isPremiumIAPPurchased());
-        assertNotNull(label(harness, harness.bundle("purchased")));
+        assertNotNull(harness.label(harness.bundle("purchased")));
         assertTrue((Boolean) field(MyGdxGame.playGameService, "adsHidden"));
         harness.tapText(harness.bundle("tab_table"));
         harness.tapText(harness.bundle("tab_shop"));
-        assertNotNull(label(harness, harness.bundle("purchased")));
+        assertNotNull(harness.label(harness.bundle("purchased")));
 
         GameHarness next = GameHarness.launch();
         shadowOf(Looper.getMainLooper()).idle();
@@ -207,7 +200,7 @@ public class MenuScreensTest {
     public void tenRightGuessesWinTenCoinsAndAWrongOneLoses() throws Exception {
         GameHarness harness = GameHarness.startAtMenu();
         MyGdxGame.preferences.saveCoin(5);
-        harness.tap(label(harness, "x 0"));
+        harness.tap(harness.label("x 0"));
         assertTrue(harness.screen() instanceof MiniGameScreen);
         harness.run(2);
         int right = 0;
@@ -222,19 +215,19 @@ public class MenuScreensTest {
         MiniGameWinDialog dialog = harness.find(MiniGameWinDialog.class);
         assertNotNull(dialog);
         assertEquals(15, MyGdxGame.preferences.getCoin());
-        harness.tap(named(dialog, "button25"));
+        harness.tap(GameHarness.find(dialog, a -> "button25".equals(GameHarness.name(a))));
         harness.frames(3);
         assertEquals(40, MyGdxGame.preferences.getCoin());
 
         Object round = harness.screen();
-        harness.tap(named(dialog, "close_black"));
+        harness.tap(GameHarness.find(dialog, a -> "close_black".equals(GameHarness.name(a))));
         assertTrue(harness.screen() instanceof MiniGameScreen && harness.screen() != round);
         harness.run(2);
         while (harness.find(MiniGameWinDialog.class) == null) {
             int next = nextRank(harness);
             guess(harness, next < (Integer) field(harness.screen(), "targetCard"));
         }
-        assertNotNull(label(harness, "Hai perso"));
+        assertNotNull(harness.label("Hai perso"));
         assertEquals(40, MyGdxGame.preferences.getCoin());
         round = harness.screen();
         harness.tapText(harness.bundle("rewarded_video_fail_button"));
@@ -250,15 +243,15 @@ public class MenuScreensTest {
         for (int i = 0; i < 3; i++) {
             MyGdxGame.preferences.addBalance();
         }
-        harness.tap(named(harness, "stats"));
+        harness.tap(harness.named("stats"));
         Dialog dialog = harness.find(Dialog.class);
         for (String[] row : new String[][] {{"wins", "2"}, {"loses", "1"}, {"balances", "3"}}) {
-            Label title = label(harness, harness.bundle(row[0]));
-            Label value = label(harness, row[1]);
+            Label title = harness.label(harness.bundle(row[0]));
+            Label value = harness.label(row[1]);
             assertEquals(title.getParent(), value.getParent());
             assertEquals(title.getY(), value.getY(), 0.1f);
         }
-        harness.tap(named(dialog, "popup_x"));
+        harness.tap(GameHarness.find(dialog, a -> "popup_x".equals(GameHarness.name(a))));
         harness.run(1);
         assertNull(harness.find(Dialog.class));
     }
@@ -266,11 +259,11 @@ public class MenuScreensTest {
     @Test
     public void theInfoDialogOpensItsLinks() {
         GameHarness harness = GameHarness.startAtMenu();
-        harness.tap(named(harness, "info"));
+        harness.tap(harness.named("info"));
         RatingCreditsDialog dialog = harness.find(RatingCreditsDialog.class);
         assertNotNull(dialog);
-        assertNotNull(label(harness, "(" + harness.bundle("version") + " 2.4.4)"));
-        harness.tap(named(dialog, "email"));
+        assertNotNull(harness.label("(" + harness.bundle("version") + " 2.4.4)"));
+        harness.tap(GameHarness.find(dialog, a -> "email".equals(GameHarness.name(a))));
         Intent intent = shadowOf(harness.launcher).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertTrue(intent.getDataString().startsWith("mailto:"));
@@ -298,42 +291,8 @@ public class MenuScreensTest {
 
     private static void assertShown(GameHarness harness, String[] names) {
         for (String name : names) {
-            assertNotNull(name, named(harness, name));
+            assertNotNull(name, harness.named(name));
         }
-    }
-
-    private static Label label(GameHarness harness, String text) {
-        return (Label) harness.find(a -> a instanceof Label && ((Label) a).getText().toString().equals(text));
-    }
-
-    /** An image showing the atlas region, or a button of the skin style, with this name. */
-    private static Actor named(GameHarness harness, String name) {
-        Actor actor = harness.find(a -> name.equals(name(a)));
-        assertNotNull("nothing named " + name + " on " + harness.screen(), actor);
-        return actor;
-    }
-
-    private static Actor named(com.badlogic.gdx.scenes.scene2d.Group group, String name) {
-        for (Actor child : group.getChildren()) {
-            if (name.equals(name(child))) return child;
-            if (child instanceof com.badlogic.gdx.scenes.scene2d.Group) {
-                Actor found = named((com.badlogic.gdx.scenes.scene2d.Group) child, name);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static String name(Actor actor) {
-        if (actor instanceof Image && ((Image) actor).getDrawable() instanceof TextureRegionDrawable) {
-            TextureRegion region = ((TextureRegionDrawable) ((Image) actor).getDrawable()).getRegion();
-            return region instanceof TextureAtlas.AtlasRegion ? ((TextureAtlas.AtlasRegion) region).name : null;
-        }
-        if (actor instanceof Button && !(actor instanceof TextButton)) {
-            String name = Assets.skin.find(((Button) actor).getStyle());
-            return name != null ? name : Assets.popupsSkin.find(((Button) actor).getStyle());
-        }
-        return null;
     }
 
     private static Object field(Object owner, String name) throws Exception {

@@ -13,8 +13,6 @@ import android.net.ConnectivityManager;
 
 import com.altevik.common.game.dialog.NetworkWarningDialog;
 import com.altevik.common.util.Assets;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.google.android.gms.games.LeaderboardsClient;
@@ -38,7 +36,7 @@ public class PlayGameServiceTest {
         GameHarness h = signedIn();
 
         assertTrue(MyGdxGame.playGameService.isSignedIn());
-        assertNull(button(h, "login_on"));
+        assertNull(h.find(a -> "login_on".equals(GameHarness.name(a))));
         assertNull(h.find(SigninDialog.class));
         assertNotNull(h.find(a -> a instanceof Image && a.getX() == 220 && a.getY() == 750));
     }
@@ -49,7 +47,7 @@ public class PlayGameServiceTest {
         ConnectivityManager cm = (ConnectivityManager) h.launcher.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
 
-        h.tap(button(h, "leaderboard"));
+        h.tap(h.named("leaderboard"));
 
         assertNotNull(h.find(NetworkWarningDialog.class));
         assertNull(h.find(SigninDialog.class));
@@ -60,7 +58,7 @@ public class PlayGameServiceTest {
     public void signedInLeaderboardButtonOpensTheLeaderboard() {
         GameHarness h = signedIn();
 
-        h.tap(button(h, "leaderboard"));
+        h.tap(h.named("leaderboard"));
 
         ShadowActivity.IntentForResult started = shadowOf(h.launcher).getNextStartedActivityForResult();
         assertEquals(PlayGameServiceManager.RC_LEADERBOARD_UI, started.requestCode);
@@ -70,7 +68,7 @@ public class PlayGameServiceTest {
     @Test
     public void rewardedVideoInTheShopGrantsANoAdsDay() {
         GameHarness h = GameHarness.startAtMenu();
-        h.tap(button(h, "customize"));
+        h.tap(h.named("customize"));
         h.tapText(h.bundle("tab_shop"));
         assertTrue(h.screen() instanceof ShopScreen);
 
@@ -88,22 +86,14 @@ public class PlayGameServiceTest {
     /** At the menu, signed in through the login button, the sign-in dialog and Android's result. */
     private static GameHarness signedIn() {
         GameHarness h = GameHarness.startAtMenu();
-        h.tap(button(h, "login_on"));
+        h.tap(h.named("login_on"));
         h.tapText(h.bundle("sign_in"));
         ShadowActivity.IntentForResult started = shadowOf(h.launcher).getNextStartedActivityForResult();
         assertEquals(AndroidLauncher.RC_SIGN_IN, started.requestCode);
         shadowOf(h.launcher).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
         h.frames(3);
         // The dialog closes on a timer 2 s after login() started.
-        for (int i = 0; i < 60 && h.find(SigninDialog.class) != null; i++) {
-            GameHarness.sleep(100);
-            h.frame(GameHarness.FRAME);
-        }
+        h.await(() -> h.find(SigninDialog.class) == null);
         return h;
-    }
-
-    private static Actor button(GameHarness h, String style) {
-        Button.ButtonStyle wanted = Assets.skin.get(style, Button.ButtonStyle.class);
-        return h.find(a -> a instanceof Button && ((Button) a).getStyle() == wanted);
     }
 }

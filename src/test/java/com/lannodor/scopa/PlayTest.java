@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -75,7 +74,7 @@ public class PlayTest {
         harness.tap(six);
         harness.run(1);
         assertTrue(table().waitingForSelectCards);
-        Label message = label(harness.bundle("selectCards_alert"));
+        Label message = harness.label(harness.bundle("selectCards_alert"));
         assertTrue(message.getY() > 0 && message.getY() < 800);
         harness.tap(fiveCoppe);
         harness.tap(fiveSpade); // 10 is over 6: the picks start again
@@ -149,7 +148,7 @@ public class PlayTest {
         assertEquals(hand, GameScreen.totalPlayerScore);
         assertEquals(comHand, GameScreen.totalComScore);
         assertNull(banner());
-        assertNotNull(label(harness.bundle("continue")));
+        assertNotNull(harness.label(harness.bundle("continue")));
 
         showFinalScore(11 - hand, 0); // 11: the match goes on
         assertNull(banner());
@@ -275,7 +274,7 @@ public class PlayTest {
         Player player = GameManager.getInstance().gameTable.player;
         Player com = GameManager.getInstance().gameTable.com_2;
         assertEveryCardInOnePile(player, com);
-        Label total = label(harness.bundle("total"));
+        Label total = harness.label(harness.bundle("total"));
         Array<Actor> row = total.getParent().getChildren();
         int at = row.indexOf(total, true);
         assertEquals("" + rules(player, com), text(row.get(at + 1)));
@@ -297,12 +296,6 @@ public class PlayTest {
                 + (side.deck.contains(new Card(Rank.SEVEN, Suit.DENARI), false) ? 1 : 0)
                 + (CommonEngine.primieraPoint(side.deck) > CommonEngine.primieraPoint(other.deck) ? 1 : 0)
                 + side.getScopa();
-    }
-
-    private Label label(String text) {
-        Label label = (Label) harness.find(a -> a instanceof Label && ((Label) a).getText().toString().equals(text));
-        assertNotNull("no label " + text, label);
-        return label;
     }
 
     private static String text(Actor label) {

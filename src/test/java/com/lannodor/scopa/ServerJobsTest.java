@@ -17,7 +17,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.lannodor.scopa.model.Card;
 import com.lannodor.scopa.screen.CustomizationScreen;
 import com.lannodor.scopa.screen.GameScreen;
@@ -34,7 +33,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -54,19 +52,19 @@ public class ServerJobsTest {
     public void plusDeckDownloadedFromCustomizationIsDealtInTheNextGame() throws Exception {
         CustomizationScreen screen = openLastPlusDeck();
         Image deck = (Image) harness.find(a -> "plusdeck_sa".equals(a.getName()));
-        assertEquals("settings_plusdeck_sarde_off", region(deck));
+        assertEquals("settings_plusdeck_sarde_off", GameHarness.name(deck));
 
         harness.tap(deck);
         harness.tapText(harness.bundle("downloadPlusDeck_button_play"));
         String completed = harness.bundle("downloadPlusDeck_completed");
-        await(() -> harness.find(a -> a instanceof TextButton
+        harness.await(() -> harness.find(a -> a instanceof TextButton
                 && ((TextButton) a).getText().toString().equals(completed)) != null);
         harness.run(2);
 
         File files = MyGdxGame.downloadInterface.getFilesDir();
         assertTrue(new File(files, "plusdeck_sa.atlas").isFile() && new File(files, "plusdeck_sa.png").isFile());
         assertEquals(screen, harness.screen());
-        assertEquals("settings_plusdeck_sarde", region(deck));
+        assertEquals("settings_plusdeck_sarde", GameHarness.name(deck));
         assertEquals("plusdeck_sa", MyGdxGame.preferences.getPreferedDeck());
 
         harness.tapText(harness.bundle("back_to_menu"));
@@ -84,7 +82,7 @@ public class ServerJobsTest {
             openLastPlusDeck();
             harness.tap(harness.find(a -> "plusdeck_sa".equals(a.getName())));
             harness.tapText(harness.bundle("downloadPlusDeck_button_play"));
-            await(() -> harness.find(a -> a instanceof TextButton
+            harness.await(() -> harness.find(a -> a instanceof TextButton
                     && ((TextButton) a).getText().toString().equals("ERROR")) != null);
         } finally {
             System.setProperty(StandInServer.SERVER_PROPERTY, server);
@@ -97,7 +95,7 @@ public class ServerJobsTest {
     public void moreGamesListsEveryFetchedGameWithItsIconAndOpensItsMarketPage() {
         harness = GameHarness.startAtMenu();
         String[] titles = {"Game One", "Game Two", "Game Three"};
-        await(() -> Gdx.files.local(titles[0] + ".png").exists() && Gdx.files.local(titles[1] + ".png").exists()
+        harness.await(() -> Gdx.files.local(titles[0] + ".png").exists() && Gdx.files.local(titles[1] + ".png").exists()
                 && Gdx.files.local(titles[2] + ".png").exists());
 
         harness.tapText(harness.bundle("moregames"));
@@ -131,7 +129,7 @@ public class ServerJobsTest {
     public void ratingPromptOpensOnceTheStoredDateIsOlderThanTheRemoteDays() {
         harness = GameHarness.startAtMenu();
         assertNull(harness.find(RatingPromptDialog.class));
-        await(() -> MyGdxGame.firebaseService.getRemoteConfigLongValue("rating_dialog_elapsed_days") == 3);
+        harness.await(() -> MyGdxGame.firebaseService.getRemoteConfigLongValue("rating_dialog_elapsed_days") == 3);
 
         // Remote Config says 3 days: 3 full days are not enough, 4 are (the default would be 7).
         daysAgo(3);
@@ -166,7 +164,7 @@ public class ServerJobsTest {
         harness.tap(harness.find(a -> a instanceof Button
                 && ((Button) a).getStyle() == Assets.skin.get("customize", Button.ButtonStyle.class)));
         harness.run(1);
-        harness.tap(harness.find(a -> a instanceof Image && "settings_arrow_left".equals(region((Image) a))));
+        harness.tap(harness.find(a -> a instanceof Image && "settings_arrow_left".equals(GameHarness.name(a))));
         harness.run(1);
         return (CustomizationScreen) harness.screen();
     }
@@ -181,23 +179,8 @@ public class ServerJobsTest {
         assertTrue(harness.screen() instanceof MenuScreen);
     }
 
-    /** Steps frames while the download threads work, for up to 20 s of real time. */
-    private void await(BooleanSupplier condition) {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            harness.frame(GameHarness.FRAME);
-            GameHarness.sleep(20);
-        }
-        assertTrue("not reached on " + harness.screen(), condition.getAsBoolean());
-    }
-
     private static void daysAgo(int days) {
         MyGdxGame.preferences.setRatingPromptDate(new Date(System.currentTimeMillis()
                 - TimeUnit.DAYS.toMillis(days) - TimeUnit.HOURS.toMillis(1)));
-    }
-
-    private static String region(Image image) {
-        return image.getDrawable() instanceof TextureRegionDrawable
-                && ((TextureRegionDrawable) image.getDrawable()).getRegion() instanceof AtlasRegion
-                ? ((AtlasRegion) ((TextureRegionDrawable) image.getDrawable()).getRegion()).name : null;
     }
 }
