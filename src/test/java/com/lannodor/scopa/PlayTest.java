@@ -172,6 +172,8 @@ public class PlayTest {
         harness.tapText(harness.bundle("new_game"));
         assertTrue(harness.screen() instanceof GameScreen);
         assertNotSame(player, table().player);
+        assertEquals("the AI counts only this game's cards", Array.with(table().player, table().com_2),
+                GameManager.getInstance().players);
     }
 
     /** Shows the final score of the same hand again, after these running totals. */
@@ -196,7 +198,6 @@ public class PlayTest {
 
     /** Taps the menu's play button; the seed makes the dealer's shuffle repeatable. */
     private void startFromMenu(int players, long seed) {
-        GameManager.getInstance().players.clear();
         GameScreen.totalPlayerScore = GameScreen.totalComScore = 0;
         harness = GameHarness.startAtMenu();
         MyGdxGame.preferences.setNumberPlayers(players);

@@ -740,7 +740,8 @@ public class GameTable extends AbstractGameTable {
 		com_2.setCoordinates(createComCoordinates());
 
 		// Registers both players and the live central deck with GameManager, which shares the
-		// array and does not copy it.
+		// array and does not copy it. The players of an earlier game are dropped.
+		GameManager.getInstance().players.clear();
 		GameManager.getInstance().players.add(player);
 		GameManager.getInstance().players.add(com_2);
 		GameManager.getInstance().cardsOnTheTable = centralDeck;

@@ -732,6 +732,7 @@ public class GameTable44 extends AbstractGameTable{
         com2.setCoordinates(this.createCom2Coordinates(10));
 
         // aggiungi i players al manager
+        GameManager.getInstance().players.clear();
         GameManager.getInstance().players.add(player);
         // Only player and com_2 are registered, and they hold each team's captured cards and scopa
         // points.
