@@ -18,15 +18,4 @@ public class FirebaseApp {
         instance = new FirebaseApp(context.getApplicationContext());
         return instance;
     }
-
-    public static FirebaseApp getInstance() {
-        if (instance == null) {
-            throw new IllegalStateException("FirebaseApp is not initialized");
-        }
-        return instance;
-    }
-
-    public Context getApplicationContext() {
-        return context;
-    }
 }

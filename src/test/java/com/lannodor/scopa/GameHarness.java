@@ -235,12 +235,32 @@ public class GameHarness {
 
     private void setField(String name, Object value) {
         try {
-            Field field = Gdx.graphics.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(Gdx.graphics, value);
+            declaredField(Gdx.graphics, name).set(Gdx.graphics, value);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The value of a field the object or one of its superclasses declares, private or not. */
+    public static Object field(Object owner, String name) {
+        try {
+            return declaredField(owner, name).get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Field declaredField(Object owner, String name) throws NoSuchFieldException {
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
     }
 
     public static void sleep(long millis) {

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
@@ -26,17 +25,11 @@ public class LauncherTest {
         assertSame(launcher.getMyGdxGame(), harness.game);
         assertSame(launcher.getPreferencesManager(), MyGdxGame.preferences);
         assertSame(launcher.getDownloadManager(), MyGdxGame.downloadInterface);
-        assertSame(field(launcher, "firebaseManager"), MyGdxGame.firebaseService);
-        assertSame(field(launcher, "playGameServiceManager"), MyGdxGame.playGameService);
-        assertSame(field(launcher, "utilInt"), MyGdxGame.utilInterface);
+        assertSame(GameHarness.field(launcher, "firebaseManager"), MyGdxGame.firebaseService);
+        assertSame(GameHarness.field(launcher, "playGameServiceManager"), MyGdxGame.playGameService);
+        assertSame(GameHarness.field(launcher, "utilInt"), MyGdxGame.utilInterface);
         assertTrue(harness.game.purchaseManager.installed());
         assertTrue("ads are created for a player without the premium code",
                 MyGdxGame.playGameService.isLoadedInterstitial());
-    }
-
-    private static Object field(AndroidLauncher launcher, String name) throws Exception {
-        Field field = AndroidLauncher.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(launcher);
     }
 }

@@ -40,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,7 +79,7 @@ public class MenuScreensTest {
         assertTrue(next.screen() instanceof GameScreen);
         GameScreen game = (GameScreen) next.screen();
         assertTrue(game.gameTable instanceof GameTable44);
-        assertEquals(PreferencesInt.Speed.MEDIUM.getValue(), (Float) field(game.gameTable, "delay"), 0f);
+        assertEquals(PreferencesInt.Speed.MEDIUM.getValue(), (Float) GameHarness.field(game.gameTable, "delay"), 0f);
     }
 
     @Test
@@ -118,7 +117,7 @@ public class MenuScreensTest {
         harness.tapText(harness.bundle("play_m_ios"));
         harness.run(3);
         Card card = harness.find(Card.class);
-        assertTrue(((TextureAtlas.AtlasRegion) field(card, "trFront")).name.startsWith("f_"));
+        assertTrue(((TextureAtlas.AtlasRegion) GameHarness.field(card, "trFront")).name.startsWith("f_"));
     }
 
     @Test
@@ -186,7 +185,7 @@ public class MenuScreensTest {
         harness.frames(2);
         assertTrue(harness.game.isPremiumIAPPurchased());
         assertNotNull(harness.label(harness.bundle("purchased")));
-        assertTrue((Boolean) field(MyGdxGame.playGameService, "adsHidden"));
+        assertTrue((Boolean) GameHarness.field(MyGdxGame.playGameService, "adsHidden"));
         harness.tapText(harness.bundle("tab_table"));
         harness.tapText(harness.bundle("tab_shop"));
         assertNotNull(harness.label(harness.bundle("purchased")));
@@ -206,7 +205,7 @@ public class MenuScreensTest {
         int right = 0;
         while (right < 10) {
             int next = nextRank(harness);
-            int target = (Integer) field(harness.screen(), "targetCard");
+            int target = (Integer) GameHarness.field(harness.screen(), "targetCard");
             if (next != target) {
                 right++;
             }
@@ -225,7 +224,7 @@ public class MenuScreensTest {
         harness.run(2);
         while (harness.find(MiniGameWinDialog.class) == null) {
             int next = nextRank(harness);
-            guess(harness, next < (Integer) field(harness.screen(), "targetCard"));
+            guess(harness, next < (Integer) GameHarness.field(harness.screen(), "targetCard"));
         }
         assertNotNull(harness.label("Hai perso"));
         assertEquals(40, MyGdxGame.preferences.getCoin());
@@ -280,7 +279,7 @@ public class MenuScreensTest {
 
     /** The card the mini game pulls next: Dealer.getCards pops the end of its deck. */
     private static int nextRank(GameHarness harness) throws Exception {
-        Dealer dealer = (Dealer) field(harness.screen(), "dealer");
+        Dealer dealer = (Dealer) GameHarness.field(harness.screen(), "dealer");
         return dealer.deck.peek().rank.getRankpoints();
     }
 
@@ -293,18 +292,5 @@ public class MenuScreensTest {
         for (String name : names) {
             assertNotNull(name, harness.named(name));
         }
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
-            try {
-                Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return field.get(owner);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            }
-        }
-        throw new NoSuchFieldException(name);
     }
 }

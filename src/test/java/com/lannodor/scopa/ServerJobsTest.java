@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
@@ -70,9 +69,7 @@ public class ServerJobsTest {
         harness.tapText(harness.bundle("back_to_menu"));
         harness.tapText(harness.bundle("play_m_ios"));
         harness.runUntil(() -> harness.screen() instanceof GameScreen && harness.find(Card.class) != null, 10);
-        Field front = Card.class.getDeclaredField("trFront");
-        front.setAccessible(true);
-        assertTrue(((AtlasRegion) front.get(harness.find(Card.class))).name.startsWith("sa_"));
+        assertTrue(((AtlasRegion) GameHarness.field(harness.find(Card.class), "trFront")).name.startsWith("sa_"));
     }
 
     @Test

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -39,9 +38,7 @@ public class StartTest {
             assertEquals(40, dealer.deck.size);
             for (Card card : dealer.deck) {
                 for (String region : new String[] {"trFront", "trBack"}) {
-                    Field field = Card.class.getDeclaredField(region);
-                    field.setAccessible(true);
-                    assertNotNull(deck + " " + card + " " + region, field.get(card));
+                    assertNotNull(deck + " " + card + " " + region, GameHarness.field(card, region));
                 }
             }
         }

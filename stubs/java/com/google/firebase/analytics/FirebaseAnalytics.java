@@ -26,12 +26,4 @@ public class FirebaseAnalytics {
         eventNames.add(name);
         eventParams.add(params == null ? new Bundle() : new Bundle(params));
     }
-
-    public synchronized List<String> getEventNames() {
-        return new ArrayList<>(eventNames);
-    }
-
-    public synchronized List<Bundle> getEventParams() {
-        return new ArrayList<>(eventParams);
-    }
 }

@@ -18,8 +18,4 @@ public class FirebaseCrashlytics {
     public synchronized void recordException(Throwable throwable) {
         recorded.add(throwable);
     }
-
-    public synchronized List<Throwable> getRecordedExceptions() {
-        return new ArrayList<>(recorded);
-    }
 }
