@@ -29,9 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 import standin.StandInServer;
 
@@ -89,11 +92,22 @@ public class ServerJobsTest {
     }
 
     @Test
-    public void moreGamesListsEveryFetchedGameWithItsIconAndOpensItsMarketPage() {
+    public void moreGamesListsEveryFetchedGameWithItsIconAndOpensItsMarketPage() throws Exception {
         harness = GameHarness.startAtMenu();
         String[] titles = {"Game One", "Game Two", "Game Three"};
         harness.await(() -> Gdx.files.local(titles[0] + ".png").exists() && Gdx.files.local(titles[1] + ".png").exists()
                 && Gdx.files.local(titles[2] + ".png").exists());
+        for (int i = 0; i < titles.length; i++) {
+            BufferedImage served = ImageIO.read(new File("stubs/www/icons/game" + (i + 1) + ".png"));
+            BufferedImage saved = ImageIO.read(Gdx.files.local(titles[i] + ".png").file());
+            for (int x = 0; x < served.getWidth(); x += 9) {
+                for (int y = 0; y < served.getHeight(); y += 9) {
+                    for (int shift = 0; shift < 32; shift += 8) {  // 16-bit channels may round either way
+                        assertEquals(titles[i] + " pixel", served.getRGB(x, y) >>> shift & 255, saved.getRGB(x, y) >>> shift & 255, 1);
+                    }
+                }
+            }
+        }
 
         harness.tapText(harness.bundle("moregames"));
         MoreGamesDialog dialog = harness.find(MoreGamesDialog.class);
