@@ -68,6 +68,7 @@ public class ServerJobsTest {
         assertEquals(screen, harness.screen());
         assertEquals("settings_plusdeck_sarde", GameHarness.name(deck));
         assertEquals("plusdeck_sa", MyGdxGame.preferences.getPreferedDeck());
+        assertEquals("plusdeck_sa#", MyGdxGame.preferences.getPlusDecks());
 
         harness.tapText(harness.bundle("back_to_menu"));
         harness.tapText(harness.bundle("play_m_ios"));
@@ -89,6 +90,17 @@ public class ServerJobsTest {
         }
         assertEquals("n_deck", MyGdxGame.preferences.getPreferedDeck());
         assertEquals(0, MyGdxGame.downloadInterface.getFilesDir().list((dir, name) -> name.startsWith("plusdeck_sa.")).length);
+    }
+
+    @Test
+    public void aDeckThatCannotBeSavedEndsInErrorAndKeepsTheOldDeck() {
+        openLastPlusDeck();
+        assertTrue(new File(MyGdxGame.downloadInterface.getFilesDir(), "plusdeck_sa.zip").mkdir());  // in the way of the zip
+        harness.tap(harness.find(a -> "plusdeck_sa".equals(a.getName())));
+        harness.tapText(harness.bundle("downloadPlusDeck_button_play"));
+        harness.await(() -> harness.find(a -> a instanceof TextButton
+                && ((TextButton) a).getText().toString().equals("ERROR")) != null);
+        assertEquals("n_deck", MyGdxGame.preferences.getPreferedDeck());
     }
 
     @Test

@@ -44,20 +44,21 @@ public class DownloadManager implements DownloadInterface {
     private static final String PLUSDECKS_SEPARATOR = "#";
 
     // flag for download completed
-    private int completedFlag;
+    private volatile int completedFlag;
     private static String SERVER_URL = "https://downloads.example/";
 
     private final OkHttpClient client;
     private Context context;
     private ZipManager zipManager;
-    private long progressPercentage;
+    private volatile long progressPercentage;
 
     private IDownloadProgress progressCallback = new IDownloadProgress() {
         @Override
         public void onProgress(long currentValue, long maxValue) {
 
-            // Whole-number percentage, for example 120000 of 480000 bytes gives 25.
-            progressPercentage = (currentValue * 100) / maxValue;
+            // Whole-number percentage, for example 120000 of 480000 bytes gives 25; 0 while the
+            // server gives no length.
+            progressPercentage = maxValue > 0 ? (currentValue * 100) / maxValue : 0;
 
             // 0 marks a download in progress until onCompleted or a failure sets the final value.
             completedFlag = 0;
@@ -144,6 +145,7 @@ public class DownloadManager implements DownloadInterface {
 
                 if (!response.isSuccessful()) {
                     completedFlag = -1;
+                    response.close();
                     throw new IOException("Unexpected code " + response);
                 }
 
@@ -159,9 +161,8 @@ public class DownloadManager implements DownloadInterface {
         File deckFile = new File(context.getFilesDir(), zipName);
 
         if (response.body() != null) {
-            try {
+            try (BufferedSink sink = Okio.buffer(Okio.sink(deckFile))) {
 
-                BufferedSink sink = Okio.buffer(Okio.sink(deckFile));
                 handleWrites(sink, response.body().source(), progressCallback, response.body().contentLength());
 
                 // flush and close the sink
@@ -174,6 +175,9 @@ public class DownloadManager implements DownloadInterface {
             } catch (Exception e) {
 
                 MyGdxGame.logError(TAG, "handleResponse: Download manager exception: " + e.getMessage());
+                completedFlag = -1;
+            } finally {
+                response.close();
             }
 
         } else {
@@ -356,12 +360,12 @@ public class DownloadManager implements DownloadInterface {
 
         if (currentPlusDecks.startsWith("none")) {
 
-            buffer.replace("none", newPlusDeck);
+            buffer.replace("none", newPlusDeck + PLUSDECKS_SEPARATOR);
 
         } else {
 
             // only add plus deck if not present in preferences already
-            if (!buffer.toString().contains(newPlusDeck)) {
+            if (!(PLUSDECKS_SEPARATOR + buffer).contains(PLUSDECKS_SEPARATOR + newPlusDeck + PLUSDECKS_SEPARATOR)) {
                 buffer.append(newPlusDeck).append(PLUSDECKS_SEPARATOR);
 
             } else {
