@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.altevik.common.api.PreferencesInt;
+import com.altevik.common.util.Assets;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -104,6 +105,10 @@ public class MenuScreensTest {
     @Test
     public void aChosenBuiltInDeckIsDealtInTheNextGame() throws Exception {
         GameHarness harness = GameHarness.startAtMenu();
+        harness.tapText(harness.bundle("play_m_ios"));
+        harness.back();
+        harness.tapText(harness.bundle("exit_btn1"));
+        harness.runUntil(() -> harness.screen() instanceof MenuScreen, 5);
         harness.tap(harness.named("customize"));
         assertTrue(harness.screen() instanceof CustomizationScreen);
         harness.tap(harness.named("settings_arrow_right"));
@@ -118,6 +123,7 @@ public class MenuScreensTest {
         harness.run(3);
         Card card = harness.find(Card.class);
         assertTrue(((TextureAtlas.AtlasRegion) GameHarness.field(card, "trFront")).name.startsWith("f_"));
+        assertFalse("the deck of the game before is released", Assets.assetManager.isLoaded("deck/n_deck.atlas"));
     }
 
     @Test

@@ -276,11 +276,9 @@ public class Assets implements Disposable, AssetErrorListener {
             Assets.assetManager.unload(S_DECK_ATLAS);
 
         if (pref.getPreferedDeck().endsWith("_deck")) {
-            Assets.assetManager.load("deck/" + pref.getPreferedDeck() + ".atlas", TextureAtlas.class);
             concat = "deck/" + pref.getPreferedDeck() + ".atlas";
         } else {
             if (download.retrieveDeckAtlasFile(pref.getPreferedDeck()).exists()) {
-                Assets.assetManager.load(pref.getPreferedDeck() + ".atlas", TextureAtlas.class);
                 concat = pref.getPreferedDeck() + ".atlas";
             } else {
                 Gdx.app.error(TAG, "PlusDeck in preferences but the file " + pref.getPreferedDeck()
