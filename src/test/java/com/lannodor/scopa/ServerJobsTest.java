@@ -1,6 +1,7 @@
 package com.lannodor.scopa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -73,6 +74,15 @@ public class ServerJobsTest {
         harness.tapText(harness.bundle("play_m_ios"));
         harness.runUntil(() -> harness.screen() instanceof GameScreen && harness.find(Card.class) != null, 10);
         assertTrue(((AtlasRegion) GameHarness.field(harness.find(Card.class), "trFront")).name.startsWith("sa_"));
+
+        harness.back();
+        harness.tapText(harness.bundle("exit_btn1"));
+        harness.runUntil(() -> harness.screen() instanceof MenuScreen, 5);
+        harness.tap(harness.named("customize"));
+        harness.tap(harness.named("settings_arrow_right"));
+        harness.tapText(harness.bundle("back_to_menu"));
+        harness.tapText(harness.bundle("play_m_ios"));
+        assertFalse("the downloaded deck played before is released", Assets.assetManager.isLoaded("plusdeck_sa.atlas"));
     }
 
     @Test

@@ -256,10 +256,10 @@ public class Assets implements Disposable, AssetErrorListener {
     }
 
     /**
-     * Unloads every built-in deck atlas, then loads the preferred deck synchronously. A name
-     * ending in "_deck" is looked up under deck/. Any other name is a downloaded deck loaded from
-     * <name>.atlas if its file exists; otherwise the default deck is loaded. A default manager is
-     * created if load was never called.
+     * Unloads every built-in and downloaded deck atlas, then loads the preferred deck
+     * synchronously. A name ending in "_deck" is looked up under deck/. Any other name is a
+     * downloaded deck loaded from <name>.atlas if its file exists; otherwise the default deck is
+     * loaded. A default manager is created if load was never called.
      */
     public void loadNewDeck(PreferencesInt pref, DownloadInterface download) {
         if (Assets.assetManager == null) {
@@ -274,6 +274,9 @@ public class Assets implements Disposable, AssetErrorListener {
             Assets.assetManager.unload(P_DECK_ATLAS);
         if (Assets.assetManager.isLoaded(S_DECK_ATLAS))
             Assets.assetManager.unload(S_DECK_ATLAS);
+        for (String name : Assets.assetManager.getAssetNames())
+            if (name.contains("plusdeck_") && name.endsWith(".atlas"))
+                Assets.assetManager.unload(name);
 
         if (pref.getPreferedDeck().endsWith("_deck")) {
             concat = "deck/" + pref.getPreferedDeck() + ".atlas";
