@@ -197,13 +197,14 @@ public abstract class AbstractScreen implements Screen {
     }
 
     /**
-     * The flag makes repeated dispose calls dispose the stage only once.
+     * The flag makes repeated dispose calls dispose the stage and this screen's own batch only once.
      */
     @Override
     public void dispose() {
         if (!isDisposed) {
             isDisposed = true;
             stage.dispose();
+            batch.dispose();
         }
     }
 

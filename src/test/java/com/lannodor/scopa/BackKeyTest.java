@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.altevik.common.game.dialog.ExitGameDialog;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.lannodor.scopa.screen.GameScreen;
@@ -57,11 +58,13 @@ public class BackKeyTest {
         GameHarness harness = GameHarness.startAtMenu();
         harness.tap(harness.named("settings"));
         assertTrue(harness.screen() instanceof SettingsScreen);
+        int shaders = ShaderProgram.getNumManagedShaderPrograms();
 
         harness.back();
         harness.frames(2);
         assertTrue(harness.screen() instanceof MenuScreen);
         assertFalse(harness.launcher.isFinishing());
+        assertEquals("the new menu's batch replaces the settings' one", shaders, ShaderProgram.getNumManagedShaderPrograms());
     }
 
     private static int dialogs(GameHarness harness) {
