@@ -223,9 +223,9 @@ public abstract class AbstractScreen implements Screen {
     }
 
     /**
-     * On screens wider than 0.6, SCALE becomes height / 800 and rootGroup is centred. For example,
-     * 1200x1000 gives SCALE 1.25 and x = (1200 - 600) / 2 = 300. On narrower screens SCALE and x
-     * keep their previous values.
+     * On screens wider than 0.6, SCALE becomes height / 800 and rootGroup is centred in world
+     * units. For example, 1200x1000 gives SCALE 1.25 and x = (1200 - 600) / 2 / 1.25 = 240. On
+     * narrower screens SCALE and x keep their previous values.
      */
     @Override
     public void resize(int width, int height) {
@@ -234,7 +234,7 @@ public abstract class AbstractScreen implements Screen {
 
         if (virtualRatio > ASPECT_RATIO) {
             SCALE = height / TARGET_HEIGHT;
-            rootGroup.setPosition((width - TARGET_WIDTH * SCALE) / 2, getOriginY());
+            rootGroup.setPosition((width - TARGET_WIDTH * SCALE) / 2 / SCALE, getOriginY());
         } else {
             rootGroup.setPosition(rootGroup.getX(), getOriginY());
         }

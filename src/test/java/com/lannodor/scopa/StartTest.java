@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.altevik.common.AbstractScreen;
 import com.altevik.common.game.dialog.PrivacyPolicyDialog;
 import com.altevik.common.util.Assets;
 import com.lannodor.scopa.model.Card;
@@ -42,6 +43,14 @@ public class StartTest {
                 }
             }
         }
+    }
+
+    @Test
+    public void aWindowWiderThanTheTargetCentresTheScreen() {
+        GameHarness harness = GameHarness.startAtMenu();
+        harness.game.resize(1200, 1000);
+        float middle = ((AbstractScreen) harness.screen()).getRootGroup().getX() + AbstractScreen.TARGET_WIDTH / 2;
+        assertEquals(harness.stage().getViewport().getWorldWidth() / 2, middle, 0.01f);
     }
 
     @Test
