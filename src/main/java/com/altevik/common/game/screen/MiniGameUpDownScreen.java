@@ -40,7 +40,7 @@ public class MiniGameUpDownScreen extends AbstractScreen {
 
     @Override
     public float getOriginY() {
-        return 0;
+        return originY;
     }
 
     @Override
