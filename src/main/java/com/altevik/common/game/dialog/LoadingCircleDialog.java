@@ -22,7 +22,7 @@ public class LoadingCircleDialog extends Dialog {
   public LoadingCircleDialog() {
       super("", Assets.instance.skin, "loading");
 
-      TextureRegion loading = Assets.instance.uiskinAtlas.findRegion("loadingcircle");
+      TextureRegion loading = new TextureRegion(Assets.instance.uiskinAtlas.findRegion("loadingcircle"));
       loading.flip(true, false);
       Image image = new Image(loading);
       image.setScale(0.4f);
