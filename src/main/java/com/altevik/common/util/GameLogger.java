@@ -1,7 +1,7 @@
 package com.altevik.common.util;
 
 public class GameLogger {
-    private GameLogger instance = new GameLogger();
+    private static GameLogger instance = new GameLogger();
     private String tag;
     public static final boolean FABRIC_ENABLE = false;
     public static final boolean DEBUG = false;
@@ -14,12 +14,9 @@ public class GameLogger {
     }
 
 
-    /**
-     * The tag is stored on this object, not on the instance returned.
-     */
-    public GameLogger getInstance(String tag){
-        this.tag = tag;
-        return this.instance;
+    public static GameLogger getInstance(String tag){
+        instance.tag = tag;
+        return instance;
     }
 
     /**
