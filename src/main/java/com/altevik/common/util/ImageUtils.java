@@ -15,7 +15,9 @@ public class ImageUtils {
 	@Deprecated
 	public static Image convertBytesToImage(byte[] bytes) {
 	
-		Pixmap pixmap = pixmapRoundedRectangleMask(new Pixmap(bytes, 0, bytes.length), false);
+		Pixmap source = new Pixmap(bytes, 0, bytes.length);
+		Pixmap pixmap = pixmapRoundedRectangleMask(source, false);
+		source.dispose();
 		
 		Texture txt = new Texture(pixmap);
 		return new Image(txt);
@@ -68,6 +70,7 @@ public class ImageUtils {
             }
         }
 
+        mask.dispose();
         // out takes on the source's blending mode from here on.
         out.setBlending(sourceBlending);
 
@@ -110,6 +113,7 @@ public class ImageUtils {
             }
         }
 
+        mask.dispose();
         out.setBlending(sourceBlending);
         return out;
     } 
