@@ -321,7 +321,7 @@ public class Assets implements Disposable, AssetErrorListener {
         // With this listener set, the manager reports load failures here instead of throwing them
         // out of update or finishLoading.
         Gdx.app.error(TAG,
-                "Couldn't load asset '" + asset.fileName + "'", (Exception) throwable);
+                "Couldn't load asset '" + asset.fileName + "'", throwable);
     }
 
     @Override
@@ -352,7 +352,7 @@ public class Assets implements Disposable, AssetErrorListener {
             assetManager.clear();
             Gdx.app.log(TAG, "there are " + assetManager.getLoadedAssets() + " assets still loaded");
         } catch (RuntimeException e) {
-            Gdx.app.error(TAG, "dispose() -- " + e.toString() + "\n " + e.getStackTrace().toString());
+            Gdx.app.error(TAG, "dispose() -- " + e.toString(), e);
         }
     }
 
