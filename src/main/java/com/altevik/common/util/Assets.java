@@ -256,10 +256,10 @@ public class Assets implements Disposable, AssetErrorListener {
     }
 
     /**
-     * Unloads every built-in deck atlas, then loads the preferred deck synchronously. A name
-     * ending in "_deck" is looked up under deck/. Any other name is a downloaded deck loaded from
-     * <name>.atlas if its file exists; otherwise the default deck is loaded. A default manager is
-     * created if load was never called.
+     * Unloads every built-in and downloaded deck atlas, then loads the preferred deck
+     * synchronously. A name ending in "_deck" is looked up under deck/. Any other name is a
+     * downloaded deck loaded from <name>.atlas if its file exists; otherwise the default deck is
+     * loaded. A default manager is created if load was never called.
      */
     public void loadNewDeck(PreferencesInt pref, DownloadInterface download) {
         if (Assets.assetManager == null) {
@@ -274,13 +274,14 @@ public class Assets implements Disposable, AssetErrorListener {
             Assets.assetManager.unload(P_DECK_ATLAS);
         if (Assets.assetManager.isLoaded(S_DECK_ATLAS))
             Assets.assetManager.unload(S_DECK_ATLAS);
+        for (String name : Assets.assetManager.getAssetNames())
+            if (name.contains("plusdeck_") && name.endsWith(".atlas"))
+                Assets.assetManager.unload(name);
 
         if (pref.getPreferedDeck().endsWith("_deck")) {
-            Assets.assetManager.load("deck/" + pref.getPreferedDeck() + ".atlas", TextureAtlas.class);
             concat = "deck/" + pref.getPreferedDeck() + ".atlas";
         } else {
             if (download.retrieveDeckAtlasFile(pref.getPreferedDeck()).exists()) {
-                Assets.assetManager.load(pref.getPreferedDeck() + ".atlas", TextureAtlas.class);
                 concat = pref.getPreferedDeck() + ".atlas";
             } else {
                 Gdx.app.error(TAG, "PlusDeck in preferences but the file " + pref.getPreferedDeck()
@@ -320,7 +321,7 @@ public class Assets implements Disposable, AssetErrorListener {
         // With this listener set, the manager reports load failures here instead of throwing them
         // out of update or finishLoading.
         Gdx.app.error(TAG,
-                "Couldn't load asset '" + asset.fileName + "'", (Exception) throwable);
+                "Couldn't load asset '" + asset.fileName + "'", throwable);
     }
 
     @Override
@@ -351,7 +352,7 @@ public class Assets implements Disposable, AssetErrorListener {
             assetManager.clear();
             Gdx.app.log(TAG, "there are " + assetManager.getLoadedAssets() + " assets still loaded");
         } catch (RuntimeException e) {
-            Gdx.app.error(TAG, "dispose() -- " + e.toString() + "\n " + e.getStackTrace().toString());
+            Gdx.app.error(TAG, "dispose() -- " + e.toString(), e);
         }
     }
 
