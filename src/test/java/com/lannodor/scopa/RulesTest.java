@@ -65,6 +65,15 @@ public class RulesTest {
     }
 
     @Test
+    public void theComputerWeighsTheTableItsTakeLeaves() {
+        // the three leaves 1 + 4 for a five nobody has seen; the four leaves 1 + 3, and every four is seen
+        Player other = new Player("player");
+        other.deck.add(c(FOUR, SPADE), c(FOUR, DENARI));
+        GameManager.getInstance().players.add(other);
+        assertEquals("4-BASTONI [4-COPPE]", aiMove(hand(c(THREE, BASTONI), c(FOUR, BASTONI)), c(ACE, COPPE), c(THREE, SPADE), c(FOUR, COPPE)));
+    }
+
+    @Test
     public void primieraSumsTheBestCardOfEachOfTheFourSuits() {
         assertEquals(84, CommonEngine.primieraPoint(Array.with(c(SEVEN, DENARI), c(SEVEN, COPPE), c(SEVEN, SPADE), c(SEVEN, BASTONI))));
         assertEquals(21 + 18 + 12 + 10, CommonEngine.primieraPoint(Array.with(c(FIVE, DENARI), c(SEVEN, DENARI),

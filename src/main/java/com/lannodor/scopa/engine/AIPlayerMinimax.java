@@ -144,12 +144,13 @@ public class AIPlayerMinimax extends AIPlayer {
         int rem;
         int tablePoints;
         int cardPoints;
-        // rem subtracts taken cards, or the thrown card, from the table; totalPoints adds them.
-        // Example: throwing a 4 on a 2 and 3 gives rem 1, totalPoints 9.
+        // rem subtracts taken cards, or the thrown card, from the table; totalPoints is what the
+        // table holds after the move. Example: throwing a 4 on a 2 and 3 gives rem 1, totalPoints 9;
+        // taking the 3 with a 3 from a 2 and 3 gives rem 2, totalPoints 2.
         if (cmb.getCards().size > 0) {
             rem = countTotalRankPoints(GameManager.getInstance().cardsOnTheTable) - countTotalRankPoints(cmb.getCards());
             tablePoints = countTotalRankPoints(GameManager.getInstance().cardsOnTheTable);
-            cardPoints = countTotalRankPoints(cmb.getCards());
+            cardPoints = -countTotalRankPoints(cmb.getCards());
         } else {
             rem = countTotalRankPoints(GameManager.getInstance().cardsOnTheTable) - cmb.key.rank.getRankpoints();
             tablePoints = countTotalRankPoints(GameManager.getInstance().cardsOnTheTable);
