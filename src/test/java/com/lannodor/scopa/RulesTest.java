@@ -74,6 +74,13 @@ public class RulesTest {
     }
 
     @Test
+    public void theEngineRanksATakeByTheChanceOfWhatItLeaves() {
+        // the six leaves 3 + 7 = 10 and no ten is seen, so its take is IN_TABLE_PLUS_10 and outranks
+        // the seven (leaving 9 beside the nine in hand) and the nine (leaving 7 beside two sevens)
+        assertEquals("[6-COPPE]", engineTakes(hand(c(SEVEN, BASTONI), c(SIX, BASTONI), c(NINE, COPPE)), c(THREE, COPPE), c(SIX, COPPE), c(SEVEN, SPADE)));
+    }
+
+    @Test
     public void primieraSumsTheBestCardOfEachOfTheFourSuits() {
         assertEquals(84, CommonEngine.primieraPoint(Array.with(c(SEVEN, DENARI), c(SEVEN, COPPE), c(SEVEN, SPADE), c(SEVEN, BASTONI))));
         assertEquals(21 + 18 + 12 + 10, CommonEngine.primieraPoint(Array.with(c(FIVE, DENARI), c(SEVEN, DENARI),

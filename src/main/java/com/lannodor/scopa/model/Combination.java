@@ -174,7 +174,7 @@ public class Combination implements Comparable{
 		}
 		residualRank = sum;
 		Card toMatch = new Card(Rank.findForInt(sum));
-		CommonEngine.countChance(new Card(Rank.findForInt(sum)), 
+		CommonEngine.countChance(toMatch, 
 				cardsDealt, thisPlayer, otherPlayer);
 		if (sum <= 10 && sum != 0) {
 			if (toMatch.chance != 1)
