@@ -111,10 +111,12 @@ public class GameEngine {
             } else {
 
                 cpu.setPulled(cardsWithMatch.firstKey());
+                cardsWithMatch.firstValue().findGameState(tableDeck, cpu, player);
                 result.addAll(cardsWithMatch.firstValue().getCards());
             }
 
-            Combination compbination = cardsWithMatch.firstValue();
+            // the state of the take the CPU chose
+            Combination compbination = cardsWithMatch.get(cpu.getPulled());
             if (compbination.state == AbstractGameTable.GAME_STATES.IN_TABLE_MIN_10) {
 
                 // For example, a residualRank of 4 gives 11 − 4 = 7. Hand cards above that rank
