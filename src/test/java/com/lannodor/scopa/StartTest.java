@@ -42,6 +42,11 @@ public class StartTest {
                 }
             }
         }
+        // a deck no screen has loaded is loaded by the Dealer itself
+        MyGdxGame.preferences.setPreferedDeck("n_deck");
+        Dealer dealer = new Dealer("deck/n_deck.atlas", false);
+        dealer.playOffline();
+        assertEquals(40, dealer.deck.size);
     }
 
     @Test

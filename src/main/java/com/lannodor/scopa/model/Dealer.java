@@ -25,6 +25,8 @@ public class Dealer {
 		if (textureAtlas == null) {
 			Assets.instance.load(new MyFileHandleResolver());
 			Assets.instance.finishLoading();
+			Assets.forceLoadAtlas(deckFront);
+			textureAtlas = Assets.instance.getDeck(deckFront);
 		}
 
 		this.isPlusDeck=isPlusDeck;
