@@ -18,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.lannodor.scopa.model.Card;
+import com.lannodor.scopa.model.PlusDeckManager;
 import com.lannodor.scopa.screen.CustomizationScreen;
 import com.lannodor.scopa.screen.GameScreen;
 import com.lannodor.scopa.screen.MenuScreen;
@@ -73,6 +74,13 @@ public class ServerJobsTest {
         harness.tapText(harness.bundle("play_m_ios"));
         harness.runUntil(() -> harness.screen() instanceof GameScreen && harness.find(Card.class) != null, 10);
         assertTrue(((AtlasRegion) GameHarness.field(harness.find(Card.class), "trFront")).name.startsWith("sa_"));
+    }
+
+    @Test
+    public void aPlusDeckCheckWithoutADownloadInterfaceCompletes() {
+        PlusDeckManager manager = new PlusDeckManager(null);
+        manager.checkUpdatePlusDecks();
+        assertTrue(manager.getPlusDeckCallback().checkComplete());
     }
 
     @Test

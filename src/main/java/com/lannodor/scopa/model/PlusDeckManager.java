@@ -78,7 +78,7 @@ public class PlusDeckManager {
 
         // This block only logs. listFiles may return null, in which case the count is logged as
         // "0".
-        if (downloadInterface.getFilesDir() != null) {
+        if (downloadInterface != null && downloadInterface.getFilesDir() != null) {
             File files[] = downloadInterface.getFilesDir().listFiles();
             StringBuilder filesList = new StringBuilder();
             filesList
