@@ -94,7 +94,7 @@ public class PlusDeckManager {
                             .append( "\n -- " )
                             .append( files[i].getName() )
                             .append( " (" )
-                            .append( files[i].getTotalSpace() )
+                            .append( files[i].length() )
                             .append( ")" );
                 }
             }
