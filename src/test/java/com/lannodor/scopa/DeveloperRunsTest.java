@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 
+import java.lang.reflect.Constructor;
 import java.util.Arrays;
 import java.util.List;
 
@@ -35,13 +36,20 @@ public class DeveloperRunsTest {
     }
 
     @Test
-    public void mainRunsToItsEnd() {
+    public void mainRunsToItsEnd() throws Exception {
         GameHarness.launch();
         GameManager.getInstance().players.clear();
         String[] args = {};
         switch (run) {
             case "EngineTest":
                 EngineTest.main(args);
+                // a constructed EngineTest also plays a whole match: every card ends in a pile
+                Constructor<EngineTest> constructor = EngineTest.class.getDeclaredConstructor();
+                constructor.setAccessible(true);
+                EngineTest test = constructor.newInstance();
+                test.runMatch();
+                assertEquals(40, ((Player) GameHarness.field(test, "player")).deck.size
+                        + ((Player) GameHarness.field(test, "com_2")).deck.size);
                 break;
             case "AIPlayerMinimaxTest":
                 AIPlayerMinimaxTest.main(args);

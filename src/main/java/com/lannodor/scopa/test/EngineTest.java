@@ -338,6 +338,14 @@ public class EngineTest extends AbstractEngineTest {
         gameManager.cardsOnTheTable = centralDeck;
         // One AI instance chooses for both sides, so both play the same strategy.
         AIPlayerMinimax ai = new AIPlayerMinimax();
+        // The constructor's testNewAi dealt from this deck: its cards go back before the match.
+        deck.addAll(centralDeck);
+        deck.addAll(playerHand);
+        deck.addAll(playerComHand);
+        centralDeck.clear();
+        playerHand.clear();
+        playerComHand.clear();
+        deck.shuffle();
         centralDeck.add(deck.pop());
         centralDeck.add(deck.pop());
         centralDeck.add(deck.pop());
