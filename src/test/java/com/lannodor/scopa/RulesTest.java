@@ -42,6 +42,12 @@ public class RulesTest {
     }
 
     @Test
+    public void theSecondSumSearchReturnsTheSumsItFinds() {
+        Array<Combination> sums = CommonEngine.findCardsByRankSum2(SEVEN, Array.with(c(THREE, BASTONI), c(FOUR, SPADE)));
+        assertEquals("[3-BASTONI, 4-SPADE]", names(sums.first().getCards()));
+    }
+
+    @Test
     public void theComputerGoesForTheSettebelloAndPlaysItsDenari() {
         Card[] table = {c(SEVEN, DENARI), c(DEUCE, COPPE)};
         PlayerCom com = hand(c(DEUCE, BASTONI), c(SEVEN, SPADE));

@@ -300,7 +300,7 @@ public class CommonEngine {
                 // if the sum of the new combination doesn't match the rank, go on
                 if (combination.getSum() == rank.getRankpoints()) {
 
-                    pairCombination.add(combination);
+                    result.add(combination);
                     // if found a match, better to stop
                     break;
                 } else if (combination.getSum() >= rank.getRankpoints()) {
