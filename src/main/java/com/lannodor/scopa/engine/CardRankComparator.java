@@ -9,7 +9,7 @@ public class CardRankComparator implements Comparator<Card> {
     @Override
     public int compare(final Card lhs, final Card rhs) {
         // Higher rank points first, e.g. a card worth 7 before one worth 3.
-        return rhs.rank.getRankpoints() - lhs.rank.getRankpoints() > 0 ? 1: -1;
+        return Integer.compare(rhs.rank.getRankpoints(), lhs.rank.getRankpoints());
     }
 
 }

@@ -12,7 +12,7 @@ public class ChanceComparator implements Comparator<Card> {
     @Override
     public int compare(final Card lhs, final Card rhs) {
         // Example: a card with chance 0.8 sorts before one with 0.3.
-        return rhs.chance - lhs.chance > 0.0 ? 1: -1;
+        return Double.compare(rhs.chance, lhs.chance);
     }
 
 }
