@@ -38,7 +38,7 @@ public class GameAI {
 
     private int countCardsCanTake(Card handCard) {
         for (Card tableCard : cardsTable) {
-            if (handCard == tableCard) return 1;
+            if (handCard.rank == tableCard.rank) return 1;
             if (isHigher(handCard, tableCard)) {
                 findCardsBySum(handCard.rank.getRankpoints());
             }
