@@ -626,7 +626,6 @@ public class GameTable extends AbstractGameTable {
             if (player) this.player.addScopaPoint(); else com_2.addScopaPoint();
 		}
 
-        takenCards.add(selectedCard);
 		for (final Card c : takenCards) {
 			c.addAction(
 					Actions.sequence(

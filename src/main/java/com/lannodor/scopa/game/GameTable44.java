@@ -470,7 +470,6 @@ public class GameTable44 extends AbstractGameTable{
             }
         }
 
-        tmpCards.add(cardToDrop);
         Iterator it = tmpCards.iterator();
         while (it.hasNext()) {
             Card c2 = (Card)it.next();
