@@ -125,6 +125,24 @@ public class PlayTest {
         }
     }
 
+    @Test
+    public void theFinalSweepOfTheFourPlayerGameScoresNoScopa() {
+        startFromMenu(4, 1);
+        harness.runUntil(this::playersTurn, 30);
+        GameTable44 table = (GameTable44) table();
+        Array<Card> onTable = GameManager.getInstance().cardsOnTheTable;
+        onTable.add(set(table.com2.handCards.pop(), Rank.FIVE, Suit.COPPE));
+        table.com_2.handCards.clear();
+        table.player2.handCards.clear();
+        table.com2.handCards.clear();
+        table.player.handCards.truncate(1);
+
+        harness.tap(set(table.player.handCards.first(), Rank.FIVE, Suit.SPADE));
+        harness.run(0.5f);
+        assertEquals(0, onTable.size);
+        assertEquals(0, table.player.getScopa());
+    }
+
     private static Card set(Card card, Rank rank, Suit suit) {
         card.rank = rank;
         card.suit = suit;

@@ -442,8 +442,9 @@ public class GameTable44 extends AbstractGameTable{
         // controllo se e' una scopa
         boolean scopa = false;
         // The captured cards were removed from centralDeck just above, so an empty table here
-        // means this take cleared it. The check must stay after the removal loop.
-        if (centralDeck.size == 0) {
+        // means this take cleared it. The check must stay after the removal loop. As in GameTable,
+        // the final take of the game, with every hand empty, scores no scopa.
+        if (centralDeck.size == 0 && player.handCards.size + com_2.handCards.size + player2.handCards.size + com2.handCards.size > 0) {
             scopa = true;
             MyGdxGame.log("-->","******* SCOPA ********");
         }
