@@ -42,6 +42,12 @@ public class RulesTest {
     }
 
     @Test
+    public void theSecondSumSearchReturnsTheSumsItFinds() {
+        Array<Combination> sums = CommonEngine.findCardsByRankSum2(SEVEN, Array.with(c(THREE, BASTONI), c(FOUR, SPADE)));
+        assertEquals("[3-BASTONI, 4-SPADE]", names(sums.first().getCards()));
+    }
+
+    @Test
     public void theComputerGoesForTheSettebelloAndPlaysItsDenari() {
         Card[] table = {c(SEVEN, DENARI), c(DEUCE, COPPE)};
         PlayerCom com = hand(c(DEUCE, BASTONI), c(SEVEN, SPADE));
@@ -62,6 +68,22 @@ public class RulesTest {
         assertEquals("5-BASTONI [2-COPPE, 3-SPADE]", aiMove(hand(c(FIVE, BASTONI), c(DEUCE, DENARI)), c(DEUCE, COPPE), c(THREE, SPADE)));
         MyGdxGame.preferences.setLevel(PreferencesInt.Level.EASY);
         assertEquals("2-DENARI [2-COPPE]", aiMove(hand(c(FIVE, BASTONI), c(DEUCE, DENARI)), c(DEUCE, COPPE), c(THREE, SPADE)));
+    }
+
+    @Test
+    public void theComputerWeighsTheTableItsTakeLeaves() {
+        // the three leaves 1 + 4 for a five nobody has seen; the four leaves 1 + 3, and every four is seen
+        Player other = new Player("player");
+        other.deck.add(c(FOUR, SPADE), c(FOUR, DENARI));
+        GameManager.getInstance().players.add(other);
+        assertEquals("4-BASTONI [4-COPPE]", aiMove(hand(c(THREE, BASTONI), c(FOUR, BASTONI)), c(ACE, COPPE), c(THREE, SPADE), c(FOUR, COPPE)));
+    }
+
+    @Test
+    public void theEngineRanksATakeByTheChanceOfWhatItLeaves() {
+        // the six leaves 3 + 7 = 10 and no ten is seen, so its take is IN_TABLE_PLUS_10 and outranks
+        // the seven (leaving 9 beside the nine in hand) and the nine (leaving 7 beside two sevens)
+        assertEquals("[6-COPPE]", engineTakes(hand(c(SEVEN, BASTONI), c(SIX, BASTONI), c(NINE, COPPE)), c(THREE, COPPE), c(SIX, COPPE), c(SEVEN, SPADE)));
     }
 
     @Test

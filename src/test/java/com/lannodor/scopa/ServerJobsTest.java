@@ -19,6 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.lannodor.scopa.model.Card;
+import com.lannodor.scopa.model.PlusDeckManager;
 import com.lannodor.scopa.screen.CustomizationScreen;
 import com.lannodor.scopa.screen.GameScreen;
 import com.lannodor.scopa.screen.MenuScreen;
@@ -84,6 +85,13 @@ public class ServerJobsTest {
         harness.tapText(harness.bundle("back_to_menu"));
         harness.tapText(harness.bundle("play_m_ios"));
         assertFalse("the downloaded deck played before is released", Assets.assetManager.isLoaded("plusdeck_sa.atlas"));
+    }
+
+    @Test
+    public void aPlusDeckCheckWithoutADownloadInterfaceCompletes() {
+        PlusDeckManager manager = new PlusDeckManager(null);
+        manager.checkUpdatePlusDecks();
+        assertTrue(manager.getPlusDeckCallback().checkComplete());
     }
 
     @Test

@@ -43,6 +43,11 @@ public class StartTest {
                 }
             }
         }
+        // a deck no screen has loaded is loaded by the Dealer itself
+        MyGdxGame.preferences.setPreferedDeck("n_deck");
+        Dealer dealer = new Dealer("deck/n_deck.atlas", false);
+        dealer.playOffline();
+        assertEquals(40, dealer.deck.size);
     }
 
     @Test
