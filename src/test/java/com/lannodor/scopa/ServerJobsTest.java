@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.altevik.common.api.DownloadInterface;
 import com.altevik.common.util.Assets;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
@@ -31,8 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
@@ -56,12 +59,23 @@ public class ServerJobsTest {
         Image deck = (Image) harness.find(a -> "plusdeck_sa".equals(a.getName()));
         assertEquals("settings_plusdeck_sarde_off", GameHarness.name(deck));
 
+        harness.tap(deck); // a dialog closed, then another: only the second one's button downloads, after the video
+        harness.tap(harness.named("popup_x"));
+        harness.run(1);
         harness.tap(deck);
+        AtomicInteger zips = new AtomicInteger();
+        DownloadInterface real = MyGdxGame.downloadInterface;
+        MyGdxGame.downloadInterface = (DownloadInterface) Proxy.newProxyInstance(DownloadInterface.class.getClassLoader(),
+                new Class<?>[] {DownloadInterface.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("getZip")) zips.incrementAndGet();
+                    return method.invoke(real, args);
+                });
         harness.tapText(harness.bundle("downloadPlusDeck_button_play"));
         String completed = harness.bundle("downloadPlusDeck_completed");
         harness.await(() -> harness.find(a -> a instanceof TextButton
                 && ((TextButton) a).getText().toString().equals(completed)) != null);
         harness.run(2);
+        assertEquals(1, zips.get());
 
         File files = MyGdxGame.downloadInterface.getFilesDir();
         assertTrue(new File(files, "plusdeck_sa.atlas").isFile() && new File(files, "plusdeck_sa.png").isFile());

@@ -664,6 +664,10 @@ public class CustomizationScreen extends AbstractScreen implements VideoEventLis
                 downloadButton.addAction(Actions.alpha(1f));
                 getContentTable().add(downloadButton).width(275);
 
+                // The shared button drops the listeners of earlier dialogs and of
+                // resetDownloadButton, so a tap starts only this dialog's download.
+                downloadButton.clearListeners();
+                downloadButton.addListener(downloadButton.getClickListener());
                 downloadButton.addListener(new InputListener() {
                     @Override
                     public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -740,7 +744,8 @@ public class CustomizationScreen extends AbstractScreen implements VideoEventLis
 
     /**
      * The error and finished states cleared every listener. This adds one that starts the download
-     * for the deck at the current deckIndex and logs an analytics event.
+     * for the deck at the current deckIndex and logs an analytics event, until the next dialog
+     * replaces it.
      */
     private void resetDownloadButton() {
         downloadButton.setText(myBundle.get("downloadPlusDeck_button_play"));
