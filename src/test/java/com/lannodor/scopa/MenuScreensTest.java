@@ -11,7 +11,11 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.altevik.common.api.PreferencesInt;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.pay.Transaction;
@@ -69,6 +73,16 @@ public class MenuScreensTest {
         assertEquals(PreferencesInt.Level.EASY, MyGdxGame.preferences.getLevel());
         assertFalse(MyGdxGame.preferences.isSoundEnabled());
         assertFalse(MyGdxGame.preferences.isVibrateEnabled());
+        // A drag that starts on a toggle scrolls the list and switches nothing.
+        Vector2 at = harness.named("settings_sound_on_inactive").localToStageCoordinates(new Vector2(24, 27));
+        harness.stage().stageToScreenCoordinates(at);
+        InputProcessor input = Gdx.input.getInputProcessor();
+        input.touchDown((int) at.x, (int) at.y, 0, Input.Buttons.LEFT);
+        for (int dy = 10; dy <= 100; dy += 10) {
+            input.touchDragged((int) at.x, (int) at.y - dy, 0);
+        }
+        input.touchUp((int) at.x, (int) at.y - 100, 0, Input.Buttons.LEFT);
+        assertFalse(MyGdxGame.preferences.isSoundEnabled());
 
         GameHarness next = GameHarness.startAtMenu();
         next.tap(next.named("settings"));

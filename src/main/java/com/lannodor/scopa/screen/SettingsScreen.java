@@ -171,9 +171,9 @@ public class SettingsScreen extends AbstractScreen {
         soundOn.addListener(new InputListener() {
             public boolean touchDown(InputEvent event, float x, float y, int point, int button) {
                 // Returning true claims the touch, and only a claimed touch later gets touchUp.
-                // Because it returns true only when the pane is not panning, a drag that scrolls
-                // the list never toggles a setting. Every toggle in this screen repeats this
-                // guard.
+                // A drag that makes the pane pan cancels the touch, which also calls touchUp, so
+                // touchUp checks the pane again: a drag that scrolls the list never toggles a
+                // setting. Every toggle in this screen repeats both guards.
                 if (!pane.isPanning()) {
                     // The state is read before touchUp changes it. The tic therefore plays only
                     // when this tap actually switches sound on, and a tap on the already active
@@ -187,9 +187,10 @@ public class SettingsScreen extends AbstractScreen {
             }
 
             // touchUp has no hit test: it fires wherever the finger lifts after a claimed
-            // touchDown. It runs on every claimed tap, even when sound is already on, and rewrites
-            // the same state.
+            // touchDown. It runs on every claimed tap that did not pan, even when sound is already
+            // on, and rewrites the same state.
             public void touchUp(InputEvent event, float x, float y, int p, int b) {
+                if (pane.isPanning()) return;
                 soundOn.setDrawable(getSkin().getDrawable("settings_sound_on_active"));
                 soundOff.setDrawable(getSkin().getDrawable("settings_sound_off_inactive"));
                 valueLbl.setText(myBundle.get("sound_on"));
@@ -211,6 +212,7 @@ public class SettingsScreen extends AbstractScreen {
             }
 
             public void touchUp(InputEvent event, float x, float y, int p, int b) {
+                if (pane.isPanning()) return;
                 soundOff.setDrawable(Assets.instance.skin.getDrawable("settings_sound_off_active"));
                 soundOn.setDrawable(Assets.instance.skin.getDrawable("settings_sound_on_inactive"));
                 valueLbl.setText(myBundle.get("sound_off"));
@@ -260,6 +262,7 @@ public class SettingsScreen extends AbstractScreen {
             }
 
             public void touchUp(InputEvent event, float x, float y, int p, int b) {
+                if (pane.isPanning()) return;
                 // Vibrates on every tap of the on icon, before the preference is written and even
                 // if vibration was already on.
                 MyGdxGame.utilInterface.vibrate();
@@ -282,6 +285,7 @@ public class SettingsScreen extends AbstractScreen {
             }
 
             public void touchUp(InputEvent event, float x, float y, int p, int b) {
+                if (pane.isPanning()) return;
                 vibrateOff.setDrawable(getSkin().getDrawable("settings_vibrate_off_active"));
                 vibrateOn.setDrawable(getSkin().getDrawable("settings_vibrate_on_inactive"));
                 valueLbl.setText(myBundle.get("vibrate_off"));
@@ -337,6 +341,7 @@ public class SettingsScreen extends AbstractScreen {
             }
 
             public void touchUp(InputEvent event, float x, float y, int p, int b) {
+                if (pane.isPanning()) return;
                 // A tap on the already selected count does nothing, and that includes the
                 // game-type refresh.
                 if (preferences.getNumberPlayers() != 2) {
@@ -364,6 +369,7 @@ public class SettingsScreen extends AbstractScreen {
             }
 
             public void touchUp(InputEvent event, float x, float y, int p, int b) {
+                if (pane.isPanning()) return;
                 if (preferences.getNumberPlayers() != 4) {
                     img4P.setDrawable(getSkin().getDrawable("settings_4vs4_active"));
                     img2P.setDrawable(getSkin().getDrawable("settings_2vs2_inactive"));
@@ -463,6 +469,7 @@ public class SettingsScreen extends AbstractScreen {
 
             // Applies on every tap, without checking the current speed.
             public void touchUp(InputEvent event, float x, float y, int p, int b) {
+                if (pane.isPanning()) return;
                 imgSlow.setDrawable(getSkin().getDrawable("settings_slow_active"));
                 imgFast.setDrawable(Assets.instance.skin.getDrawable("settings_fast_inactive"));
                 valueLbl.setText(myBundle.get("speed_medium"));
@@ -482,6 +489,7 @@ public class SettingsScreen extends AbstractScreen {
             }
 
             public void touchUp(InputEvent event, float x, float y, int p, int b) {
+                if (pane.isPanning()) return;
                 imgFast.setDrawable(getSkin().getDrawable("settings_fast_active"));
                 imgSlow.setDrawable(getSkin().getDrawable("settings_slow_inactive"));
                 valueLbl.setText(myBundle.get("speed_high"));
@@ -558,6 +566,7 @@ public class SettingsScreen extends AbstractScreen {
             }
 
             public void touchUp(InputEvent event, float x, float y, int p, int b) {
+                if (pane.isPanning()) return;
                 // Acts only when switching away from multi-game; a tap on the already active
                 // single trophy does nothing. The multi trophy goes inactive in its 21 or 12 form,
                 // depending on the current player count.
@@ -583,6 +592,7 @@ public class SettingsScreen extends AbstractScreen {
             }
 
             public void touchUp(InputEvent event, float x, float y, int p, int b) {
+                if (pane.isPanning()) return;
                 // Acts only when switching from single to multi. The stored type is TO12 whatever
                 // the player count, and only the label and drawable show 12 or 21.
                 if (preferences.getGameType() == PreferencesInt.GameType.SINGLE) {
@@ -644,6 +654,7 @@ public class SettingsScreen extends AbstractScreen {
             }
 
             public void touchUp(InputEvent event, float x, float y, int p, int b) {
+                if (pane.isPanning()) return;
                 // getLevel() must not be null here, because equals is called on it. Nothing
                 // happens unless the level actually changes.
                 if (!preferences.getLevel().equals(PreferencesInt.Level.EASY)) {
@@ -667,6 +678,7 @@ public class SettingsScreen extends AbstractScreen {
             }
 
             public void touchUp(InputEvent event, float x, float y, int p, int b) {
+                if (pane.isPanning()) return;
                 if (!preferences.getLevel().equals(PreferencesInt.Level.HARD)) {
                     imgHard.setDrawable(getSkin().getDrawable("settings_hard_active"));
                     imgEasy.setDrawable(getSkin().getDrawable("settings_easy_inactive"));
