@@ -45,10 +45,11 @@ public class MiniGameScreen extends AbstractScreen implements CloseDialogCallbac
      */
     private Boolean selectedUp = false;
     /**
-     * Blocks a second pull while a card is moving or a dialog is showing. Each click clears it,
-     * and only a tie or a correct guess sets it again.
+     * Blocks a pull until the first card has set targetCard, while a card is moving or while a
+     * dialog is showing. Each click clears it, and only the first card, a tie or a correct guess
+     * sets it again.
      */
-    private boolean clickable = true;
+    private boolean clickable = false;
     private int WIN_AT = 10;
     /**
      * The last action of pullCard's sequence sets this and render consumes it, so a guess is
@@ -169,7 +170,7 @@ public class MiniGameScreen extends AbstractScreen implements CloseDialogCallbac
 
     private void pullFirstCard() {
         // The first card only sets targetCard: after delay * 2 = 1 s its rank becomes the value to
-        // beat.
+        // beat, and the guess buttons start to work.
         final Card card = dealer.getCards(1).first();
         card.setZIndex(1000);
         card.addAction(Actions.sequence(
@@ -180,6 +181,7 @@ public class MiniGameScreen extends AbstractScreen implements CloseDialogCallbac
                         card.whereIam = 7;
                         card.startAnimation();
                         targetCard = card.rank.getRankpoints();
+                        clickable = true;
                     }
                 }),
                 Actions.moveTo(deckPosX + 10, deckPosY - 150, duration, INTERPOLATION_OUT)
@@ -215,7 +217,7 @@ public class MiniGameScreen extends AbstractScreen implements CloseDialogCallbac
     private void handleWin() {
         // Adds 10 coins and refreshes the label so the new total shows behind the dialog.
         MyGdxGame.preferences.incrementCoins(10);
-        coin.setText(MyGdxGame.preferences.getCoin() + "");
+        coin.setText("x " + MyGdxGame.preferences.getCoin());
         MiniGameWinDialog miniGameWinDialog = new MiniGameWinDialog(this, true);
         miniGameWinDialog.addCloseDialogCallback(this);
         miniGameWinDialog.show(stage);
@@ -351,7 +353,9 @@ public class MiniGameScreen extends AbstractScreen implements CloseDialogCallbac
 
     @Override
     public void onCloseDialog() {
-        // Closing either dialog starts a new screen, so the counter begins again at 0.
+        // Closing either dialog starts a new screen, so the counter begins again at 0, and
+        // disposes this one.
         game.setScreen(new MiniGameScreen((MyGdxGame) game));
+        dispose();
     }
 }
