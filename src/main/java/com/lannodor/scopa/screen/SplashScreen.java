@@ -42,6 +42,7 @@ public class SplashScreen extends AbstractScreen {
 	 */
 	private boolean loaded = false;
 	private Action launchNextScreenAction;
+	private Texture splashLogoTexture, splashTitleTexture;
 
 	@Override
 	public Image getBackgroundImage() {
@@ -55,8 +56,8 @@ public class SplashScreen extends AbstractScreen {
 		// Only queues the assets. Loading then advances on each frame through checkLoadRoutine.
 		instance.load(new MyFileHandleResolver());
 
-		Texture splashLogoTexture = new Texture(Gdx.files.internal("data/altevik_logo.png"));
-		Texture splashTitleTexture = new Texture(Gdx.files.internal("data/altevik_name.png"));
+		splashLogoTexture = new Texture(Gdx.files.internal("data/altevik_logo.png"));
+		splashTitleTexture = new Texture(Gdx.files.internal("data/altevik_name.png"));
 
 		// Linear filtering keeps the logo smooth when resize scales it to 180 by 180.
 		splashLogoTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -77,6 +78,9 @@ public class SplashScreen extends AbstractScreen {
 			public boolean act(float delta) {
 				gdxGame.updatePlusDeckmanager();
 				gdxGame.setScreen(nextScreen);
+				// The splash is not shown again, and both images have faded out.
+				splashLogoTexture.dispose();
+				splashTitleTexture.dispose();
 				return true;
 			}
 		};
@@ -118,9 +122,6 @@ public class SplashScreen extends AbstractScreen {
 
 		checkLoadRoutine();
 
-		splashImage.addAction(Actions.fadeIn(0.7f, Interpolation.exp5In));
-		splashTitle.addAction(Actions.sequence(Actions.delay(0.6f), Actions.alpha(1.0f, 0.5f, Interpolation.exp5In)));
-
 	}
 
 	/**
@@ -152,7 +153,7 @@ public class SplashScreen extends AbstractScreen {
 	@Override
 	public void resize(int width, int height) {
 		super.resize(width, height);
-		// Both images are set transparent on every resize so the fade-in starts from zero. Layout
+		// Both images are set transparent on every resize and fade in from zero. Layout
 		// uses a 480 by 800 frame: the logo goes to x = (480 - 180) / 2 = 150, y = (800 - 180) / 2
 		// + 50 = 360.
 		this.splashImage.getColor().a = 0;
@@ -164,6 +165,8 @@ public class SplashScreen extends AbstractScreen {
 		// centre.
 		this.splashTitle.setPosition((480 - this.splashTitle.getWidth()) / 2, ((800 - this.splashTitle.getHeight()) / 2) - 110);
 		this.splashTitle.addAction(Actions.alpha(0));
+		splashImage.addAction(Actions.fadeIn(0.7f, Interpolation.exp5In));
+		splashTitle.addAction(Actions.sequence(Actions.delay(0.6f), Actions.alpha(1.0f, 0.5f, Interpolation.exp5In)));
 
 	}
 
