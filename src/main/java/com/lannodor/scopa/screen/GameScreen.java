@@ -150,6 +150,12 @@ public class GameScreen extends AbstractScreen implements GameScreenInterface{
 	}
 
 	@Override
+	public void hide() {
+		// A game screen is not shown again once it is left, so the effect's textures go with it.
+		effect.dispose();
+	}
+
+	@Override
 	public void render(float delta) {
 
 
