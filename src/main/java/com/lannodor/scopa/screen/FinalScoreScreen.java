@@ -304,8 +304,12 @@ public class FinalScoreScreen extends AbstractScreen implements ScreenDelegate {
 
 
         Pixmap pixmap = new Pixmap(Gdx.files.internal("data/avatar/com_avatar.png"));
+        Pixmap loaded = pixmap;
         pixmap = ImageUtils.roundPixmap(pixmap);
         Texture t = new Texture(pixmap);
+        // The texture holds its own copy of the pixels; roundPixmap returns a non-square one as is.
+        pixmap.dispose();
+        if (loaded != pixmap) loaded.dispose();
 
         return new Image(t);
     }
