@@ -140,10 +140,11 @@ public class RatingCreditsDialog extends Dialog {
         if (screen.getPreferences().isSoundEnabled()) {
           Assets.tic.play();
         }
-        // This close only removes and hides the dialog; it changes no screen and calls no
-        // callback.
+        // This close removes and hides the dialog and frees its name texture; it changes no
+        // screen and calls no callback.
         remove();
         hide();
+        texture.dispose();
       }
     });
 
