@@ -131,8 +131,9 @@ public class BackgroundScreen extends AbstractScreen implements VideoEventListen
                     MyGdxGame.log(TAG, "clicked");
 
                     // A purchase needs at least 200 coins (more than 199). It deducts 200, saves
-                    // the name and selects it. A new screen is then built because the constructor
-                    // is what reloads the owned list from preferences.
+                    // the name and selects it. A new screen then replaces this one, which is
+                    // disposed, because the constructor is what reloads the owned list from
+                    // preferences.
                     if (!stack.isPurchased() && MyGdxGame.preferences.getCoin() > 199) {
                         MyGdxGame.preferences.incrementCoins(-200);
                         MyGdxGame.preferences.saveBoughtBackground(name);
@@ -140,6 +141,7 @@ public class BackgroundScreen extends AbstractScreen implements VideoEventListen
                         preferences.setPreferedBck(name);
                         BackgroundScreen backgroundScreen = new BackgroundScreen((MyGdxGame) game);
                         game.setScreen(backgroundScreen);
+                        dispose();
 
                     } else {
                         // Tapping an owned background only changes the selection. An unowned one
