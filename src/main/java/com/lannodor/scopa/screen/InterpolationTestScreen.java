@@ -138,6 +138,7 @@ public class InterpolationTestScreen extends AbstractScreen {
 			public void clicked(InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
 				img.clearActions();
+				card.clearActions();
 				resetImgPosition();
 			}
 		});
