@@ -18,7 +18,6 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.lannodor.scopa.model.Card;
 import com.lannodor.scopa.model.PlusDeckManager;
 import com.lannodor.scopa.screen.CustomizationScreen;
@@ -74,8 +73,7 @@ public class ServerJobsTest {
                 });
         harness.tapText(harness.bundle("downloadPlusDeck_button_play"));
         String completed = harness.bundle("downloadPlusDeck_completed");
-        harness.await(() -> harness.find(a -> a instanceof TextButton
-                && ((TextButton) a).getText().toString().equals(completed)) != null);
+        harness.await(() -> harness.label(completed) != null);
         harness.run(2);
         assertEquals(1, zips.get());
 
@@ -115,8 +113,7 @@ public class ServerJobsTest {
             openLastPlusDeck();
             harness.tap(harness.find(a -> "plusdeck_sa".equals(a.getName())));
             harness.tapText(harness.bundle("downloadPlusDeck_button_play"));
-            harness.await(() -> harness.find(a -> a instanceof TextButton
-                    && ((TextButton) a).getText().toString().equals("ERROR")) != null);
+            harness.await(() -> harness.label("ERROR") != null);
         } finally {
             System.setProperty(StandInServer.SERVER_PROPERTY, server);
         }
@@ -130,8 +127,7 @@ public class ServerJobsTest {
         assertTrue(new File(MyGdxGame.downloadInterface.getFilesDir(), "plusdeck_sa.zip").mkdir());  // in the way of the zip
         harness.tap(harness.find(a -> "plusdeck_sa".equals(a.getName())));
         harness.tapText(harness.bundle("downloadPlusDeck_button_play"));
-        harness.await(() -> harness.find(a -> a instanceof TextButton
-                && ((TextButton) a).getText().toString().equals("ERROR")) != null);
+        harness.await(() -> harness.label("ERROR") != null);
         assertEquals("n_deck", MyGdxGame.preferences.getPreferedDeck());
     }
 
