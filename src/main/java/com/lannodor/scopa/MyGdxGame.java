@@ -107,11 +107,11 @@ public class MyGdxGame extends Game implements PurchaseService {
         if( plusDeckManager == null){
             this.plusDeckManager = new PlusDeckManager(downloadInterface);
         } else {
-            updatePlusDeckmanager();
+            updatePlusDeckManager();
         }
     }
 
-    public void updatePlusDeckmanager() {
+    public void updatePlusDeckManager() {
         if ( plusDeckManager != null){
             plusDeckManager.checkUpdatePlusDecks();
         }

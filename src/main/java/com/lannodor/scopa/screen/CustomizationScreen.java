@@ -724,7 +724,7 @@ public class CustomizationScreen extends AbstractScreen implements VideoEventLis
             downloadDialog.hide();
             // The manager is refreshed before the images are rebuilt from it, so a finished
             // download shows its new image.
-            gdxGame.updatePlusDeckmanager();
+            gdxGame.updatePlusDeckManager();
             updatePlusDeckImages();
             setCurrentDeckImage(deckIndex);
             // reset download button

@@ -62,7 +62,7 @@ public class MenuScreen extends AbstractScreen implements PlayerAuthenticationLi
 
     public MenuScreen(final MyGdxGame game) {
         // super receives the running application listener, not the game parameter. The parameter
-        // is used only for updatePlusDeckmanager below.
+        // is used only for updatePlusDeckManager below.
         super((MyGdxGame) Gdx.app.getApplicationListener());
 
         // Registering here lets onPlayerLogin swap the login button for the avatar while this
@@ -78,7 +78,7 @@ public class MenuScreen extends AbstractScreen implements PlayerAuthenticationLi
         }
         RemoteConfigGameRepository.getInstance().fetchImages();
 
-        game.updatePlusDeckmanager();
+        game.updatePlusDeckManager();
     }
 
     @Override

@@ -76,7 +76,7 @@ public class SplashScreen extends AbstractScreen {
 
 			@Override
 			public boolean act(float delta) {
-				gdxGame.updatePlusDeckmanager();
+				gdxGame.updatePlusDeckManager();
 				gdxGame.setScreen(nextScreen);
 				// The splash is not shown again, and both images have faded out.
 				splashLogoTexture.dispose();
