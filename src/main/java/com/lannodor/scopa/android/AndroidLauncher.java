@@ -142,7 +142,7 @@ public class AndroidLauncher extends AndroidApplication {
     }
 
     private UtilInterface createUtilInterface() {
-        UtilInterface utilInt = new UtilInterface() {
+        return new UtilInterface() {
             @Override
             public void logError(String tag, Exception error) {
                 // The original error is kept as the cause of the new Exception. Gdx.app may still
@@ -200,7 +200,6 @@ public class AndroidLauncher extends AndroidApplication {
                 return 0;
             }
         };
-        return utilInt;
     }
 
     @Override
