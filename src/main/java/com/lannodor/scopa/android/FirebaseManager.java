@@ -82,19 +82,19 @@ public class FirebaseManager implements FirebaseService {
     }
 
     @Override
-    public void logUnlockAchievementEvent(String achievemntID) {
+    public void logUnlockAchievementEvent(String achievementId) {
 
         Bundle params = new Bundle();
-        params.putString("achievement_id", achievemntID);
+        params.putString("achievement_id", achievementId);
         firebaseAnalytics.logEvent("unlock_achievement", params);
     }
 
     @Override
-    public void logContentTypeEvent(String ItemId, String ContentType) {
+    public void logContentTypeEvent(String itemId, String contentType) {
 
         Bundle params = new Bundle();
-        params.putString("item_id", ItemId);
-        params.putString("content_type", ContentType);
+        params.putString("item_id", itemId);
+        params.putString("content_type", contentType);
         firebaseAnalytics.logEvent("select_content", params);
     }
 
