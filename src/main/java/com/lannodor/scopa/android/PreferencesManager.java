@@ -348,8 +348,7 @@ public class PreferencesManager implements GamePreferences {
     public String getPreferedBck() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // With nothing stored, the background is "bck1".
-        String prefDeck = preferences.getString("prefered_bck", "bck1");
-        return prefDeck;
+        return preferences.getString("prefered_bck", "bck1");
     }
 
     @Override
