@@ -230,7 +230,7 @@ public class PreferencesManager implements GamePreferences {
         String prefDeck = preferences.getString("prefered_deck", "n_deck");
         if(Arrays.asList(validDecks).contains(prefDeck))
             return prefDeck;//Is a valid deck
-        String checkedDeck = checkPlusDeckFolder(prefDeck);//Check if it's a valid PLUS DECK
+        String checkedDeck = checkPlusDeck(prefDeck);//Check if it's a valid PLUS DECK
         return checkedDeck != null ? checkedDeck : validDecks[0];
     }
 
@@ -239,7 +239,7 @@ public class PreferencesManager implements GamePreferences {
      * and returns null. The log message names validDecks[0] because that is what getPreferedDeck
      * falls back to on null.
      */
-    private String checkPlusDeckFolder(String deck){
+    private String checkPlusDeck(String deck){
         List<String> deckList = Arrays.asList(DownloadInterface.PLUSDECKS);
         String returnString = null;
         if(deckList.contains(deck))
