@@ -20,10 +20,10 @@ public class MyFileHandleResolver implements FileHandleResolver {
             return Gdx.files.local(fileName);
         }
         // Other files prefer a local copy over the bundled internal asset.
-        FileHandle external = Gdx.files.local(fileName);
-        if (external.exists()) {
+        FileHandle local = Gdx.files.local(fileName);
+        if (local.exists()) {
             MyGdxGame.log("MyFileHandleResolver", "LOCAL FILEHANDLERESOLVER for " + fileName);
-            return external;
+            return local;
         }
         MyGdxGame.log("MyFileHandleResolver", "INTERNAL FILEHANDLERESOLVER for " + fileName);
         return Gdx.files.internal(fileName);
