@@ -62,7 +62,7 @@ public class DownloadManager implements DownloadInterface {
 
             // 0 marks a download in progress until onCompleted or a failure sets the final value.
             completedFlag = 0;
-            MyGdxGame.log("DownloadManager", "onProgress: " + currentValue + " of " + maxValue + " downloaded ( " + progressPercentage + "% )");
+            MyGdxGame.log(TAG, "onProgress: " + currentValue + " of " + maxValue + " downloaded ( " + progressPercentage + "% )");
 
         }
 
