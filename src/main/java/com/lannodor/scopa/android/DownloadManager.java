@@ -194,7 +194,7 @@ public class DownloadManager implements DownloadInterface {
         // Progress is reported after more than 10000 bytes and then after every further 50000: at
         // 10000, 60000, 110000 and so on. A single read is at most 2048 bytes, so it never crosses
         // two thresholds at once.
-        long resetValue = 50000;
+        long progressStep = 50000;
         long showProgressNext = 10000;
 
         // write downloaded file to file system
@@ -204,7 +204,7 @@ public class DownloadManager implements DownloadInterface {
 
             // avoid too many calls to observer
             if (totalRead > showProgressNext) {
-                showProgressNext += resetValue;
+                showProgressNext += progressStep;
 
                 if (progressCallback != null) {
                     progressCallback.onProgress(totalRead, contentLength);
