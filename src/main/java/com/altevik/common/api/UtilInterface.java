@@ -5,7 +5,7 @@ package com.altevik.common.api;
  */
 public interface UtilInterface {
 
-    void logErrorMessage(int height, String error, String message);
+    void logErrorMessage(int code, String message, String details);
 
     void logError(String message, Exception e);
 
