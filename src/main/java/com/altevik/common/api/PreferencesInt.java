@@ -43,7 +43,7 @@ public interface PreferencesInt {
 
     void setGameType(GameType gameType);
 
-    boolean haveTopullBeforePlayer();
+    boolean haveToPullBeforePlayer();
 
     void setHaveToPullBeforePlayer(boolean value);
 

@@ -250,7 +250,7 @@ public class PreferencesManager implements GamePreferences {
     }
 
     @Override
-    public boolean haveTopullBeforePlayer(){
+    public boolean haveToPullBeforePlayer(){
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         return preferences.getBoolean("player_before", false);
     }

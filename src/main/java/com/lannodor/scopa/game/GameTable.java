@@ -364,7 +364,7 @@ public class GameTable extends AbstractGameTable {
 		};
 
 		// swap player to play (first time)
-		MyGdxGame.preferences.setHaveToPullBeforePlayer(!MyGdxGame.preferences.haveTopullBeforePlayer());
+		MyGdxGame.preferences.setHaveToPullBeforePlayer(!MyGdxGame.preferences.haveToPullBeforePlayer());
 
 		// assign extra card to latest taker
 		if (centralDeck.size > 0) {
@@ -501,7 +501,7 @@ public class GameTable extends AbstractGameTable {
     }
 
 	protected boolean movePlayer() {
-		return MyGdxGame.preferences.haveTopullBeforePlayer();
+		return MyGdxGame.preferences.haveToPullBeforePlayer();
 	}
 
 
