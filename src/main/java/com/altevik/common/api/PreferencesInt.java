@@ -123,13 +123,13 @@ public interface PreferencesInt {
 
     int getConsecutiveWinsEasy();
 
-    void setConsecutiveWinsEasy();
+    void incrementConsecutiveWinsEasy();
 
     void resetConsecutiveWinsEasy();
 
     int getConsecutiveWinsHard();
 
-    void setConsecutiveWinsHard();
+    void incrementConsecutiveWinsHard();
 
     void resetConsecutiveWinsHard();
 

@@ -509,7 +509,7 @@ public class PreferencesManager implements GamePreferences {
     }
 
     @Override
-    public void setConsecutiveWinsEasy() {
+    public void incrementConsecutiveWinsEasy() {
         // Increments the easy streak by one. Only resetConsecutiveWinsEasy sets it back to 0.
         int count = getConsecutiveWinsEasy();
         SharedPreferences.Editor preferencesEditor = PreferenceManager.getDefaultSharedPreferences(context).edit();
@@ -524,7 +524,7 @@ public class PreferencesManager implements GamePreferences {
     }
 
     @Override
-    public void setConsecutiveWinsHard() {
+    public void incrementConsecutiveWinsHard() {
         // Increments the hard streak by one. Only resetConsecutiveWinsHard sets it back to 0.
         int count = getConsecutiveWinsHard();
         SharedPreferences.Editor preferencesEditor = PreferenceManager.getDefaultSharedPreferences(context).edit();

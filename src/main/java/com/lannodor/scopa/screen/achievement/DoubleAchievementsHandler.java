@@ -23,9 +23,9 @@ public class DoubleAchievementsHandler extends AbstractAchievementHandler {
 			unlockAchievement(Achievements.FIRST_WIN_2x2);
 			incrementWinnerAchievements();
 			if(gameEasy){
-				MyGdxGame.preferences.setConsecutiveWinsEasy();
+				MyGdxGame.preferences.incrementConsecutiveWinsEasy();
 			}else{
-				MyGdxGame.preferences.setConsecutiveWinsHard();
+				MyGdxGame.preferences.incrementConsecutiveWinsHard();
 			}
 		}else{
 			if(gameEasy){

@@ -22,9 +22,9 @@ public class SingleAchievementHandler extends AbstractAchievementHandler {
 		if (isWinner) {
 			incrementWinnerAchievements();
 			if(gameEasy){
-				MyGdxGame.preferences.setConsecutiveWinsEasy();
+				MyGdxGame.preferences.incrementConsecutiveWinsEasy();
 			}else{
-				MyGdxGame.preferences.setConsecutiveWinsHard();
+				MyGdxGame.preferences.incrementConsecutiveWinsHard();
 			}
 		}else{
 			if(gameEasy){
