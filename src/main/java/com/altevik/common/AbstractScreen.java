@@ -42,7 +42,7 @@ public abstract class AbstractScreen implements Screen {
      * does not update it.
      */
     private static final float ASPECT_RATIO = TARGET_WIDTH / TARGET_HEIGHT;
-    public float SCALE = 1;
+    public float scale = 1;
 
     Group rootGroup;
     public I18NBundle myBundle;
@@ -223,9 +223,9 @@ public abstract class AbstractScreen implements Screen {
     }
 
     /**
-     * On screens wider than 0.6, SCALE becomes height / 800 and rootGroup is centred in world
-     * units. For example, 1200x1000 gives SCALE 1.25 and x = (1200 - 600) / 2 / 1.25 = 240. On
-     * narrower screens SCALE and x keep their previous values.
+     * On screens wider than 0.6, scale becomes height / 800 and rootGroup is centred in world
+     * units. For example, 1200x1000 gives scale 1.25 and x = (1200 - 600) / 2 / 1.25 = 240. On
+     * narrower screens scale and x keep their previous values.
      */
     @Override
     public void resize(int width, int height) {
@@ -233,8 +233,8 @@ public abstract class AbstractScreen implements Screen {
         stage.getViewport().update(width, height, true);
 
         if (virtualRatio > ASPECT_RATIO) {
-            SCALE = height / TARGET_HEIGHT;
-            rootGroup.setPosition((width - TARGET_WIDTH * SCALE) / 2 / SCALE, getOriginY());
+            scale = height / TARGET_HEIGHT;
+            rootGroup.setPosition((width - TARGET_WIDTH * scale) / 2 / scale, getOriginY());
         } else {
             rootGroup.setPosition(rootGroup.getX(), getOriginY());
         }
@@ -273,10 +273,10 @@ public abstract class AbstractScreen implements Screen {
     }
 
     /**
-     * Uses the SCALE set by the last wide resize, or 1 if there has been none.
+     * Uses the scale set by the last wide resize, or 1 if there has been none.
      */
     public float scaledDimension(int dimension) {
-        return dimension * SCALE;
+        return dimension * scale;
     }
 
     public abstract PreferencesInt getPreferences();
