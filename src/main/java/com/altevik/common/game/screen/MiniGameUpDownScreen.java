@@ -12,7 +12,7 @@ import com.altevik.common.api.PreferencesInt;
  */
 public class MiniGameUpDownScreen extends AbstractScreen {
     Image backgroundImage;
-    String LanguageName;
+    String languageName;
     PreferencesInt preferences;
     float originY;
 
@@ -26,10 +26,10 @@ public class MiniGameUpDownScreen extends AbstractScreen {
     /**
      * Call before the getters are used; until then they return null.
      */
-    public void init(Image backgroundImage, PreferencesInt preferences, String MiniGameLanguageName, float originY) {
+    public void init(Image backgroundImage, PreferencesInt preferences, String languageName, float originY) {
         this.backgroundImage = backgroundImage;
         this.preferences = preferences;
-        this.LanguageName = MiniGameLanguageName;
+        this.languageName = languageName;
         this.originY = originY;
     }
 
@@ -55,6 +55,6 @@ public class MiniGameUpDownScreen extends AbstractScreen {
 
     @Override
     public String getLanguageName() {
-        return LanguageName;
+        return languageName;
     }
 }
