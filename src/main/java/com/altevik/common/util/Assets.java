@@ -265,7 +265,7 @@ public class Assets implements Disposable, AssetErrorListener {
         if (Assets.assetManager == null) {
             Assets.assetManager = new AssetManager();
         }
-        String concat = N_DECK_ATLAS;
+        String deckAtlasPath = N_DECK_ATLAS;
         if (Assets.assetManager.isLoaded(N_DECK_ATLAS))
             Assets.assetManager.unload(N_DECK_ATLAS);
         if (Assets.assetManager.isLoaded(F_DECK_ATLAS))
@@ -279,17 +279,17 @@ public class Assets implements Disposable, AssetErrorListener {
                 Assets.assetManager.unload(name);
 
         if (pref.getPreferedDeck().endsWith("_deck")) {
-            concat = "deck/" + pref.getPreferedDeck() + ".atlas";
+            deckAtlasPath = "deck/" + pref.getPreferedDeck() + ".atlas";
         } else {
             if (download.retrieveDeckAtlasFile(pref.getPreferedDeck()).exists()) {
-                concat = pref.getPreferedDeck() + ".atlas";
+                deckAtlasPath = pref.getPreferedDeck() + ".atlas";
             } else {
                 Gdx.app.error(TAG, "PlusDeck in preferences but the file " + pref.getPreferedDeck()
                         + ".atlas does not exists, loading default deck...");
             }
         }
-        Assets.assetManager.load(concat, TextureAtlas.class);
-        Assets.assetManager.finishLoadingAsset(concat);
+        Assets.assetManager.load(deckAtlasPath, TextureAtlas.class);
+        Assets.assetManager.finishLoadingAsset(deckAtlasPath);
     }
 
     /**
