@@ -82,9 +82,9 @@ public class Assets implements Disposable, AssetErrorListener {
                 new ResolutionFileResolver.Resolution(480, 800, "800x480"),
                 new ResolutionFileResolver.Resolution(1080, 1920, "1080x1920")};
 
-        ResolutionFileResolver resolver2 = new ResolutionFileResolver(
+        ResolutionFileResolver resolutionResolver = new ResolutionFileResolver(
                 new InternalFileHandleResolver(), resolutions);
-        assetManager.setLoader(Texture.class, new TextureLoader(resolver2));
+        assetManager.setLoader(Texture.class, new TextureLoader(resolutionResolver));
 
         // Load some default fonts
         freeTypeFontGeneratorLoader = new FreeTypeFontGeneratorLoader(new InternalFileHandleResolver());
