@@ -243,8 +243,7 @@ public class Assets implements Disposable, AssetErrorListener {
 
     public static Image loadImage(FileHandle dir) {
         Texture texture = new Texture(dir);
-        Image image = new Image(texture);
-        return image;
+        return new Image(texture);
     }
 
     public void finishLoading() {
