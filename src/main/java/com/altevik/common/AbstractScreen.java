@@ -126,13 +126,13 @@ public abstract class AbstractScreen implements Screen {
      */
     public TextureAtlas getGameTextureAtlas() {
         if (Assets.gameAtlas == null)
-            Assets.forceLoadAtlas("data/gamedata.atlas");
+            Assets.forceLoadAtlas(Assets.GAME_ATLAS);
         return Assets.gameAtlas;
     }
 
     protected TextureAtlas getGameUiSkinTextureAtlas() {
         if (Assets.uiskinAtlas == null)
-            Assets.forceLoadAtlas("skin/uiskin.atlas");
+            Assets.forceLoadAtlas(Assets.UI_SKIN_ATLAS);
         return Assets.uiskinAtlas;
     }
 
@@ -144,10 +144,10 @@ public abstract class AbstractScreen implements Screen {
         if (Assets.skin == null) {
             Assets.forceLoadSkins();
         }
-        if (!Assets.assetManager.isLoaded("skin/uiskin.json")) {
+        if (!Assets.assetManager.isLoaded(Assets.UI_SKIN)) {
             Assets.forceLoadSkins();
         }
-        if (!Assets.assetManager.isLoaded("data/popups.json")) {
+        if (!Assets.assetManager.isLoaded(Assets.POPUPS_SKIN)) {
             Assets.forceLoadSkins();
         }
 
@@ -158,10 +158,10 @@ public abstract class AbstractScreen implements Screen {
         if (Assets.skin == null) {
             Assets.forceLoadSkins();
         }
-        if (!Assets.assetManager.isLoaded("skin/uiskin.json")) {
+        if (!Assets.assetManager.isLoaded(Assets.UI_SKIN)) {
             Assets.forceLoadSkins();
         }
-        if (!Assets.assetManager.isLoaded("data/popups.json")) {
+        if (!Assets.assetManager.isLoaded(Assets.POPUPS_SKIN)) {
             Assets.forceLoadSkins();
 
         }
