@@ -60,9 +60,9 @@ public class ImageUtils {
             {
                 Color.rgba8888ToColor(colorSource, source.getPixel(x, y));
                 Color.rgba8888ToColor(colorMask, mask.getPixel(x, y));
-                float mask2 = colorMask.a;
+                float maskAlpha = colorMask.a;
                 // invert flips the mask, so only the area outside the shape stays visible.
-                colorMask.a = invert ? (1f - mask2) : mask2;
+                colorMask.a = invert ? (1f - maskAlpha) : maskAlpha;
                 colorSource.a *= colorMask.a;
 
                 out.setColor(colorSource);
@@ -104,8 +104,8 @@ public class ImageUtils {
             {
                 Color.rgba8888ToColor(colorSource, source.getPixel(x, y));
                 Color.rgba8888ToColor(colorMask, mask.getPixel(x, y));
-                float mask2 = colorMask.a;
-                colorMask.a = invert ? (1f - mask2) : mask2;
+                float maskAlpha = colorMask.a;
+                colorMask.a = invert ? (1f - maskAlpha) : maskAlpha;
                 colorSource.a *= colorMask.a;
 
                 out.setColor(colorSource);
