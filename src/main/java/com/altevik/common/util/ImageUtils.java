@@ -19,8 +19,8 @@ public class ImageUtils {
 		Pixmap pixmap = pixmapRoundedRectangleMask(source, false);
 		source.dispose();
 		
-		Texture txt = new Texture(pixmap);
-		return new Image(txt);
+		Texture texture = new Texture(pixmap);
+		return new Image(texture);
 	}
 	
 	/**
