@@ -40,9 +40,9 @@ public class StatsDialog extends Dialog{
         this.getBackground().setMinWidth(400);
         this.getBackground().setMinHeight(320);
         Image closeBtn = new Image(Assets.instance.popupsAtlas.findRegion("popup_x"));
-        Label scoreLbl = createLabel( screen.myBundle.get("wins"));
+        Label winsLbl = createLabel( screen.myBundle.get("wins"));
         // Appending "" turns the stored total into label text.
-        Label scoreLblValue = createLabel( preferences.getTotalWinnings()+"");
+        Label winsLblValue = createLabel( preferences.getTotalWinnings()+"");
         Label defeatsLbl = createLabel( screen.myBundle.get("loses"));
         Label defeatsLblValue = createLabel( preferences.getTotalDefeats()+"");
         Label totalsLbl = createLabel(screen.myBundle.get("balances"));
@@ -60,7 +60,7 @@ public class StatsDialog extends Dialog{
         // The argument order is top, left, bottom, right, giving 20 of side padding and none above
         // or below.
         myTable.pad(0,20,0,20);
-        createRow(myTable, scoreLbl,scoreLblValue);
+        createRow(myTable, winsLbl,winsLblValue);
         createRow(myTable, defeatsLbl,defeatsLblValue);
         createRow(myTable, totalsLbl,totalsLblValue);
 
