@@ -56,16 +56,16 @@ public class StatsDialog extends Dialog{
         table.row().expandX().align(Align.right).colspan(2).padTop(20).padRight(20);
         table.add(closeBtn).height(25).width(25);
 
-        Table myTable = new Table(getSkin());
+        Table statsTable = new Table(getSkin());
         // The argument order is top, left, bottom, right, giving 20 of side padding and none above
         // or below.
-        myTable.pad(0,20,0,20);
-        createRow(myTable, winsLbl,winsLblValue);
-        createRow(myTable, defeatsLbl,defeatsLblValue);
-        createRow(myTable, totalsLbl,totalsLblValue);
+        statsTable.pad(0,20,0,20);
+        createRow(statsTable, winsLbl,winsLblValue);
+        createRow(statsTable, defeatsLbl,defeatsLblValue);
+        createRow(statsTable, totalsLbl,totalsLblValue);
 
         table.row().padTop(30).expandX();
-        table.add(myTable).center();
+        table.add(statsTable).center();
 
         closeBtn.addListener(new ClickListener() {
             @Override
