@@ -105,11 +105,11 @@ public interface PreferencesInt {
 
     boolean getPreferedBckChanged();
 
-    void setPreferedBckChanged(boolean b);
+    void setPreferedBckChanged(boolean changed);
 
     boolean getPreferedDeckChanged();
 
-    void setPreferedDeckChanged(boolean b);
+    void setPreferedDeckChanged(boolean changed);
 
     void addBalance();
 
