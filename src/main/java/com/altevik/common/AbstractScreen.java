@@ -229,10 +229,10 @@ public abstract class AbstractScreen implements Screen {
      */
     @Override
     public void resize(int width, int height) {
-        float virtualRatio = (float) width / (float) height;
+        float screenRatio = (float) width / (float) height;
         stage.getViewport().update(width, height, true);
 
-        if (virtualRatio > ASPECT_RATIO) {
+        if (screenRatio > ASPECT_RATIO) {
             scale = height / TARGET_HEIGHT;
             rootGroup.setPosition((width - TARGET_WIDTH * scale) / 2 / scale, getOriginY());
         } else {
