@@ -43,7 +43,7 @@ public interface PreferencesInt {
 
     void setGameType(GameType gameType);
 
-    boolean haveTopullBeforePlayer();
+    boolean haveToPullBeforePlayer();
 
     void setHaveToPullBeforePlayer(boolean value);
 
@@ -105,11 +105,11 @@ public interface PreferencesInt {
 
     boolean getPreferedBckChanged();
 
-    void setPreferedBckChanged(boolean b);
+    void setPreferedBckChanged(boolean changed);
 
     boolean getPreferedDeckChanged();
 
-    void setPreferedDeckChanged(boolean b);
+    void setPreferedDeckChanged(boolean changed);
 
     void addBalance();
 
@@ -123,13 +123,13 @@ public interface PreferencesInt {
 
     int getConsecutiveWinsEasy();
 
-    void setConsecutiveWinsEasy();
+    void incrementConsecutiveWinsEasy();
 
     void resetConsecutiveWinsEasy();
 
     int getConsecutiveWinsHard();
 
-    void setConsecutiveWinsHard();
+    void incrementConsecutiveWinsHard();
 
     void resetConsecutiveWinsHard();
 

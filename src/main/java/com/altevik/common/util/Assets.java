@@ -82,9 +82,9 @@ public class Assets implements Disposable, AssetErrorListener {
                 new ResolutionFileResolver.Resolution(480, 800, "800x480"),
                 new ResolutionFileResolver.Resolution(1080, 1920, "1080x1920")};
 
-        ResolutionFileResolver resolver2 = new ResolutionFileResolver(
+        ResolutionFileResolver resolutionResolver = new ResolutionFileResolver(
                 new InternalFileHandleResolver(), resolutions);
-        assetManager.setLoader(Texture.class, new TextureLoader(resolver2));
+        assetManager.setLoader(Texture.class, new TextureLoader(resolutionResolver));
 
         // Load some default fonts
         freeTypeFontGeneratorLoader = new FreeTypeFontGeneratorLoader(new InternalFileHandleResolver());
@@ -243,8 +243,7 @@ public class Assets implements Disposable, AssetErrorListener {
 
     public static Image loadImage(FileHandle dir) {
         Texture texture = new Texture(dir);
-        Image image = new Image(texture);
-        return image;
+        return new Image(texture);
     }
 
     public void finishLoading() {
@@ -265,7 +264,7 @@ public class Assets implements Disposable, AssetErrorListener {
         if (Assets.assetManager == null) {
             Assets.assetManager = new AssetManager();
         }
-        String concat = N_DECK_ATLAS;
+        String deckAtlasPath = N_DECK_ATLAS;
         if (Assets.assetManager.isLoaded(N_DECK_ATLAS))
             Assets.assetManager.unload(N_DECK_ATLAS);
         if (Assets.assetManager.isLoaded(F_DECK_ATLAS))
@@ -279,17 +278,17 @@ public class Assets implements Disposable, AssetErrorListener {
                 Assets.assetManager.unload(name);
 
         if (pref.getPreferedDeck().endsWith("_deck")) {
-            concat = "deck/" + pref.getPreferedDeck() + ".atlas";
+            deckAtlasPath = "deck/" + pref.getPreferedDeck() + ".atlas";
         } else {
             if (download.retrieveDeckAtlasFile(pref.getPreferedDeck()).exists()) {
-                concat = pref.getPreferedDeck() + ".atlas";
+                deckAtlasPath = pref.getPreferedDeck() + ".atlas";
             } else {
                 Gdx.app.error(TAG, "PlusDeck in preferences but the file " + pref.getPreferedDeck()
                         + ".atlas does not exists, loading default deck...");
             }
         }
-        Assets.assetManager.load(concat, TextureAtlas.class);
-        Assets.assetManager.finishLoadingAsset(concat);
+        Assets.assetManager.load(deckAtlasPath, TextureAtlas.class);
+        Assets.assetManager.finishLoadingAsset(deckAtlasPath);
     }
 
     /**
