@@ -103,7 +103,7 @@ public class BackgroundScreen extends AbstractScreen implements VideoEventListen
         table.add(tab2).center().width(120).height(30).padRight(10);
         table.add(tab3).center().width(120).height(30);
         table.row().expandX();
-        table.setPosition((480 - table.getWidth()) / 2, 700);
+        table.setPosition((TARGET_WIDTH - table.getWidth()) / 2, 700);
         addActor(table);
         return table;
     }
@@ -172,7 +172,7 @@ public class BackgroundScreen extends AbstractScreen implements VideoEventListen
     private void setupCoinLabel() {
 
         Group labelGroup = new Group();
-        labelGroup.setPosition(480 - 100, 750);
+        labelGroup.setPosition(TARGET_WIDTH - 100, 750);
 
         coin = new Label("x " + MyGdxGame.preferences.getCoin(), getSkin(), "25_bold", Color.WHITE);
         coin.setPosition(30, 0);
@@ -185,7 +185,7 @@ public class BackgroundScreen extends AbstractScreen implements VideoEventListen
 
         // This later position overrides the one set above, so the counter group sits at x = 480 -
         // 440 = 40.
-        labelGroup.setPosition(480 - 440, 750);
+        labelGroup.setPosition(TARGET_WIDTH - 440, 750);
 
         // Tapping the coin counter leaves for the mini game and disposes this screen.
         labelGroup.addListener(new ClickListener() {
@@ -209,14 +209,14 @@ public class BackgroundScreen extends AbstractScreen implements VideoEventListen
         Image back = new Image(getSkin(), "settings_bg_box");
         back.setWidth(420);
         back.setHeight(500);
-        back.setPosition((480 - back.getWidth()) / 2, 130);
+        back.setPosition((TARGET_WIDTH - back.getWidth()) / 2, 130);
         addActor(back);
 
 
         Table table = new Table();
         table.setWidth(410);
         table.setHeight(430);
-        table.setPosition((480 - table.getWidth()) / 2, 150);
+        table.setPosition((TARGET_WIDTH - table.getWidth()) / 2, 150);
 
         ScrollPane scrollPane = new ScrollPane(scrollableTable);
         scrollableTable.top();
@@ -234,7 +234,7 @@ public class BackgroundScreen extends AbstractScreen implements VideoEventListen
 
         String backToMenu = myBundle.get("back_to_menu");
         TextButton button = new UIBuilder().buildButton(UIBuilder.ButtonStyle.TRANSPARENT, backToMenu, new Vector2(0, 65));
-        button.setX((480 - button.getWidth()) / 2);
+        button.setX((TARGET_WIDTH - button.getWidth()) / 2);
         button.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {

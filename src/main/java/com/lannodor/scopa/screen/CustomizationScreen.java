@@ -100,7 +100,7 @@ public class CustomizationScreen extends AbstractScreen implements VideoEventLis
         backMenu.setWidth(420);
         backMenu.setHeight(500);
         // 480 is the width used for centring, so the 420-wide box sits at x = 30.
-        backMenu.setPosition((480 - backMenu.getWidth()) / 2, 130);
+        backMenu.setPosition((TARGET_WIDTH - backMenu.getWidth()) / 2, 130);
         this.addActor(backMenu);
 
         //TABLE
@@ -109,7 +109,7 @@ public class CustomizationScreen extends AbstractScreen implements VideoEventLis
         boxTable.pad(5);
         boxTable.setWidth(410);
         boxTable.setHeight(500);
-        boxTable.setPosition((480 - boxTable.getWidth()) / 2, 130);
+        boxTable.setPosition((TARGET_WIDTH - boxTable.getWidth()) / 2, 130);
 
         //CHANGE_DECK SECTION
         boxTable.row().center().pad(150, 20, 7, 20).growX();
@@ -213,7 +213,7 @@ public class CustomizationScreen extends AbstractScreen implements VideoEventLis
         tableSelectTab.add(shopTab).center().width(120).height(30);
         tableSelectTab.row().expandX();
 
-        tableSelectTab.setPosition((480 - tableSelectTab.getWidth()) / 2, 700);
+        tableSelectTab.setPosition((TARGET_WIDTH - tableSelectTab.getWidth()) / 2, 700);
 
         this.addActor(tableSelectTab);
 
@@ -793,7 +793,7 @@ public class CustomizationScreen extends AbstractScreen implements VideoEventLis
 
         String text = myBundle.get("back_to_menu");
         TextButton backButton = new UIBuilder().buildButton(UIBuilder.ButtonStyle.TRANSPARENT, text, new Vector2(0, 65));
-        backButton.setX((480 - backButton.getWidth()) / 2);
+        backButton.setX((TARGET_WIDTH - backButton.getWidth()) / 2);
         backButton.addListener(new ClickListener() {
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);

@@ -87,7 +87,7 @@ public class FinalScoreScreen extends AbstractScreen implements ScreenDelegate {
         Image image = new Image();
         float width = 410;
         image.setWidth(410);
-        float x = (480 - width) / 2;
+        float x = (TARGET_WIDTH - width) / 2;
         image.setPosition(x, 1062);
         image.setDrawable(getSkin().getDrawable(myBundle.get(bannerType)));
         image.setHeight(height);
@@ -233,7 +233,7 @@ public class FinalScoreScreen extends AbstractScreen implements ScreenDelegate {
                 if (playerImage != null) {
                     // The player avatar sits at x = 270 and the opponent at x = 355. Without a
                     // player avatar, a small "you" tab is shown at (270, 600) instead.
-                    float x = 480 - 210;
+                    float x = TARGET_WIDTH - 210;
                     displayAvatar(playerImage, x, 590);
                 } else {
                     TextButton button = new UIBuilder().buildButton(UIBuilder.ButtonStyle.TAB, myBundle.get("you"), new Vector2(270, 600));
@@ -243,7 +243,7 @@ public class FinalScoreScreen extends AbstractScreen implements ScreenDelegate {
 
 
                 Image comImage = createOpponentAvatar();
-                float x = 480 - 125;
+                float x = TARGET_WIDTH - 125;
                 displayAvatar(comImage, x, 590);
             }
         });
@@ -290,7 +290,7 @@ public class FinalScoreScreen extends AbstractScreen implements ScreenDelegate {
         table.top();
         table.setWidth(400);
         table.setHeight(450);
-        table.setPosition((480 - table.getWidth()) / 2, 250);
+        table.setPosition((TARGET_WIDTH - table.getWidth()) / 2, 250);
         table.setBackground(image.getDrawable());
         table.row().expandX();
         table.add(createScoreTable()).expand();
@@ -377,7 +377,7 @@ public class FinalScoreScreen extends AbstractScreen implements ScreenDelegate {
         bottomButtons.row().height(54).align(Align.center).expandX();
         bottomButtons.add(backButton).width(275);
 
-        bottomButtons.setPosition((480 - bottomButtons.getWidth()) / 2, 90);
+        bottomButtons.setPosition((TARGET_WIDTH - bottomButtons.getWidth()) / 2, 90);
 
         addActor(bottomButtons);
     }

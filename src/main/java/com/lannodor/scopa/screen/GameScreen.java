@@ -209,7 +209,7 @@ public class GameScreen extends AbstractScreen implements GameScreenInterface{
 
 		// Centres the image on a 480-wide layout: (480 - 310) / 2 = 85. It enters at x 75 and
 		// leaves at x 85.
-		modifier = (480 - scopaMessage.getWidth())/2;
+		modifier = (TARGET_WIDTH - scopaMessage.getWidth())/2;
 
 		if(isPlayer){
 			effect.start();
@@ -238,7 +238,7 @@ public class GameScreen extends AbstractScreen implements GameScreenInterface{
 			else if (preferences.getNumberPlayers() == 4){
 
 				// In four-player mode it slides in from the right to x = 480 - 310 - 20 = 150.
-				float showX = 480-scopaMessage.getWidth()-20;
+				float showX = TARGET_WIDTH-scopaMessage.getWidth()-20;
 				float showY = 630;
 				float hidePosition = 2000;
 
@@ -258,7 +258,7 @@ public class GameScreen extends AbstractScreen implements GameScreenInterface{
 		float modifier;
 
 		// Same layout and timing as displayScopaMessage, so both images share x positions.
-		modifier = (480 - settebelloMessage.getWidth())/2;
+		modifier = (TARGET_WIDTH - settebelloMessage.getWidth())/2;
 
 		if(isPlayer){
 			effect.start();
@@ -282,7 +282,7 @@ public class GameScreen extends AbstractScreen implements GameScreenInterface{
 			}
 			else if (preferences.getNumberPlayers() == 4){
 
-				float showX = 480-settebelloMessage.getWidth()-20;
+				float showX = TARGET_WIDTH-settebelloMessage.getWidth()-20;
 				float showY = 630;
 				float hidePosition = 2000;
 

@@ -159,7 +159,7 @@ public class MenuScreen extends AbstractScreen implements PlayerAuthenticationLi
             profileButton = builder.buildSimpleButton("login_on", new Vector2(0, 750), 50, 50);
             // The 50-wide button is centred on the 480-wide screen at x 215, near where the avatar
             // goes at x 220 after login.
-            profileButton.setX((480 - profileButton.getWidth()) / 2);
+            profileButton.setX((TARGET_WIDTH - profileButton.getWidth()) / 2);
             profileButton.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
@@ -414,7 +414,7 @@ public class MenuScreen extends AbstractScreen implements PlayerAuthenticationLi
         String text = myBundle.get("play_m_ios");
         UIBuilder builder = new UIBuilder();
         TextButton button = builder.buildButton(UIBuilder.ButtonStyle.PLAY_SINGLE, text, new Vector2(0, 400));
-        button.setX((480 - button.getWidth())/2);
+        button.setX((TARGET_WIDTH - button.getWidth())/2);
         button.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {

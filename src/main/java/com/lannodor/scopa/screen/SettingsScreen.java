@@ -63,7 +63,7 @@ public class SettingsScreen extends AbstractScreen {
         boxTable.setHeight(530f);
         // Centres the 410-wide table in a 480-wide layout: x = (480 - 410) / 2 = 35, with its
         // bottom at y = 170.
-        boxTable.setPosition((480f - boxTable.getWidth()) / 2f, 170f);
+        boxTable.setPosition((TARGET_WIDTH - boxTable.getWidth()) / 2f, 170f);
 
 
         // background box image
@@ -101,7 +101,7 @@ public class SettingsScreen extends AbstractScreen {
         pane.setWidth(410f);
         pane.setHeight(510f);
         // Same x = 35 and y = 170 as boxTable, so the viewport lines up with the table.
-        pane.setPosition((480f - pane.getWidth()) / 2f, 170f);
+        pane.setPosition((TARGET_WIDTH - pane.getWidth()) / 2f, 170f);
         // Frames the 410 × 510 pane with a margin: x = 30, y = 158, width 420, height 527. It is
         // added before the pane so it is drawn behind it.
         backgroundBox.setBounds(pane.getX()-5f, pane.getY()-12f, pane.getWidth()+10f, pane.getHeight()+17f);
@@ -128,7 +128,7 @@ public class SettingsScreen extends AbstractScreen {
      */
     private void createHeaderTable() {
         header = new Table();
-        header.setWidth(480f);
+        header.setWidth(TARGET_WIDTH);
         header.setPosition(0, 740f);
         header.pad(0).center();
         Image titleImage = new Image(getSkin().getDrawable("settings_title"));
@@ -700,7 +700,7 @@ public class SettingsScreen extends AbstractScreen {
                                                               new Vector2(0, 65f)
                                                              );
         // Centres the button horizontally: x = (480 - width) / 2.
-        button.setX((480f - button.getWidth())/2f);
+        button.setX((TARGET_WIDTH - button.getWidth())/2f);
         button.addListener(new ClickListener() {
             public void clicked(final InputEvent event, final float x, final float y) {
                 super.clicked(event, x, y);

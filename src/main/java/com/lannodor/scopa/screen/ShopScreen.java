@@ -52,11 +52,11 @@ public class ShopScreen extends AbstractScreen implements VideoEventListener {
         innerTable.setWidth(420);
         innerTable.setHeight(500);
         // Centres the box horizontally in a 480-wide layout: (480 - 420) / 2 = 30.
-        innerTable.setPosition((480 - innerTable.getWidth()) / 2, 130);
+        innerTable.setPosition((TARGET_WIDTH - innerTable.getWidth()) / 2, 130);
         addActor(innerTable);
 
         Table noAdsTable = createNoAdsOption();
-        noAdsTable.setPosition((480 - noAdsTable.getWidth()) / 2, 530);
+        noAdsTable.setPosition((TARGET_WIDTH - noAdsTable.getWidth()) / 2, 530);
         addActor(noAdsTable);
 
         createBackButton();
@@ -95,7 +95,7 @@ public class ShopScreen extends AbstractScreen implements VideoEventListener {
         tabTable.add(defaultTabLabel).center().width(120).height(30);
         tabTable.row().expandX();
 
-        tabTable.setPosition((480 - tabTable.getWidth()) / 2, 700);
+        tabTable.setPosition((TARGET_WIDTH - tabTable.getWidth()) / 2, 700);
         addActor(tabTable);
 
         return tabTable;
@@ -269,7 +269,7 @@ public class ShopScreen extends AbstractScreen implements VideoEventListener {
 
         TextButton backButton = new UIBuilder().buildButton(UIBuilder.ButtonStyle.TRANSPARENT,
                 localizedBackButtonText, new Vector2(0, 65));
-        backButton.setX((480 - backButton.getWidth()) / 2);
+        backButton.setX((TARGET_WIDTH - backButton.getWidth()) / 2);
         backButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {

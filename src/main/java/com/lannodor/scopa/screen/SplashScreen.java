@@ -159,11 +159,11 @@ public class SplashScreen extends AbstractScreen {
 		this.splashImage.getColor().a = 0;
 		this.splashImage.setWidth(180);
 		this.splashImage.setHeight(180);
-		this.splashImage.setPosition((480 - this.splashImage.getWidth()) / 2, ((800 - this.splashImage.getHeight()) / 2) + 50);
+		this.splashImage.setPosition((TARGET_WIDTH - this.splashImage.getWidth()) / 2, ((TARGET_HEIGHT - this.splashImage.getHeight()) / 2) + 50);
 
 		// The title keeps its texture size, centred horizontally and 110 below the vertical
 		// centre.
-		this.splashTitle.setPosition((480 - this.splashTitle.getWidth()) / 2, ((800 - this.splashTitle.getHeight()) / 2) - 110);
+		this.splashTitle.setPosition((TARGET_WIDTH - this.splashTitle.getWidth()) / 2, ((TARGET_HEIGHT - this.splashTitle.getHeight()) / 2) - 110);
 		this.splashTitle.addAction(Actions.alpha(0));
 		splashImage.addAction(Actions.fadeIn(0.7f, Interpolation.exp5In));
 		splashTitle.addAction(Actions.sequence(Actions.delay(0.6f), Actions.alpha(1.0f, 0.5f, Interpolation.exp5In)));
