@@ -224,8 +224,7 @@ public class ShopScreen extends AbstractScreen implements VideoEventListener {
         if (isPremium)
             onPurchase();
 
-        // align(1) is Align.center.
-        noAdsTable.row().align(1).height(46);
+        noAdsTable.row().align(Align.center).height(46);
 
         noAdsTable.add(createRestorePurchaseButton()).width(235).padBottom(4).padTop(15);
         return noAdsTable;
