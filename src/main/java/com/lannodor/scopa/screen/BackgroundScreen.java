@@ -139,8 +139,7 @@ public class BackgroundScreen extends AbstractScreen implements VideoEventListen
                         MyGdxGame.preferences.saveBoughtBackground(name);
                         stack.setPurchased(true);
                         preferences.setPreferedBck(name);
-                        BackgroundScreen backgroundScreen = new BackgroundScreen((MyGdxGame) game);
-                        game.setScreen(backgroundScreen);
+                        game.setScreen(new BackgroundScreen((MyGdxGame) game));
                         dispose();
 
                     } else {

@@ -529,7 +529,7 @@ public class CustomizationScreen extends AbstractScreen implements VideoEventLis
      */
     private InputListener createDownloadListener(final int index) {
 
-        InputListener listener = new InputListener() {
+        return new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 
@@ -561,8 +561,6 @@ public class CustomizationScreen extends AbstractScreen implements VideoEventLis
                 }
             }
         };
-
-        return listener;
     }
 
     /**
@@ -582,8 +580,7 @@ public class CustomizationScreen extends AbstractScreen implements VideoEventLis
         for (int i = 0; i < plusDeckManager.getPlusDecks().size(); i++) {
 
             if (name.equals(plusDeckManager.getPlusDecks().get(i).getFileName())) {
-                String short_plusDeckName = plusDeckManager.getPlusDecks().get(i).getFullName();
-                s = myBundle.get(short_plusDeckName);
+                s = myBundle.get(plusDeckManager.getPlusDecks().get(i).getFullName());
                 break;
             }
         }

@@ -65,9 +65,7 @@ public class GameScreen extends AbstractScreen implements GameScreenInterface{
 		initParticleEffect();
 		
 		gameSkin = new Skin();
-		TextureAtlas retroToRegionsAtlas = getGameTextureAtlas();
-
-		gameSkin.addRegions(retroToRegionsAtlas);
+		gameSkin.addRegions(getGameTextureAtlas());
 
 		String scopaMsgKey = myBundle.get("scopa_alert");
 		scopaMessage = new Image(gameSkin.getDrawable(scopaMsgKey));
@@ -358,8 +356,7 @@ public class GameScreen extends AbstractScreen implements GameScreenInterface{
 				Actions.run(new Runnable() {
 					@Override
 					public void run() {
-						MenuScreen menuScreen = new MenuScreen((MyGdxGame)game);	
-						game.setScreen(menuScreen);					
+						game.setScreen(new MenuScreen((MyGdxGame)game));
 					}
 				})	));	
 	}

@@ -61,8 +61,7 @@ public class InterpolationTestScreen extends AbstractScreen {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
-				MenuScreen m = new MenuScreen(g);
-				g.setScreen(m);
+				g.setScreen(new MenuScreen(g));
 			}
 		});
 

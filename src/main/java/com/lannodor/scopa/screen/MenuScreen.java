@@ -231,8 +231,7 @@ public class MenuScreen extends AbstractScreen implements PlayerAuthenticationLi
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                SettingsScreen settingsScreen = new SettingsScreen((MyGdxGame) game);
-                game.setScreen(settingsScreen);
+                game.setScreen(new SettingsScreen((MyGdxGame) game));
             }
         });
 
@@ -511,8 +510,7 @@ public class MenuScreen extends AbstractScreen implements PlayerAuthenticationLi
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int b) {
-                CustomizationScreen customizationScreen = new CustomizationScreen((MyGdxGame)game);
-                game.setScreen(customizationScreen);
+                game.setScreen(new CustomizationScreen((MyGdxGame)game));
             }
         });
         addActor(button);

@@ -52,9 +52,8 @@ public class SplashScreen extends AbstractScreen {
 	public SplashScreen(MyGdxGame game) {
 		super(game);
 		this.gdxGame = game;
-		Assets instance = Assets.instance;
 		// Only queues the assets. Loading then advances on each frame through checkLoadRoutine.
-		instance.load(new MyFileHandleResolver());
+		Assets.instance.load(new MyFileHandleResolver());
 
 		splashLogoTexture = new Texture(Gdx.files.internal("data/altevik_logo.png"));
 		splashTitleTexture = new Texture(Gdx.files.internal("data/altevik_name.png"));
@@ -133,8 +132,7 @@ public class SplashScreen extends AbstractScreen {
 		if (loaded) {
 			return;
 		}
-		Assets instance = Assets.instance;
-		if (instance.assetManager.update()) {
+		if (Assets.assetManager.update()) {
 			MyGdxGame.log(TAG, "ASSETS LOADED... ");
 			loaded = true;
 			Assets.instance.init();
@@ -204,9 +202,7 @@ public class SplashScreen extends AbstractScreen {
 
 		GameEngine.getInstance().gameTable = gameTable;
 
-		Array<Card> initializeDeck = initDeck();
-
-		playerOut.deck.addAll(initializeDeck);
+		playerOut.deck.addAll(initDeck());
 
 		playerOut.addScopaPoint();
 		playerOut.addScopaPoint();
