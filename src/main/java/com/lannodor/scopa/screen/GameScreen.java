@@ -203,11 +203,11 @@ public class GameScreen extends AbstractScreen implements GameScreenInterface{
 	@Override
 	public void displayScopaMessage(final boolean isPlayer){
 
-		float modifier;
+		float centerX;
 
 		// Centres the image on a 480-wide layout: (480 - 310) / 2 = 85. It enters at x 75 and
 		// leaves at x 85.
-		modifier = (TARGET_WIDTH - scopaMessage.getWidth())/2;
+		centerX = (TARGET_WIDTH - scopaMessage.getWidth())/2;
 
 		if(isPlayer){
 			effect.start();
@@ -215,11 +215,11 @@ public class GameScreen extends AbstractScreen implements GameScreenInterface{
 			// Jump below the screen, become visible, rise to y 270, hold 1 s, then drop to y -300
 			// out of view.
 			scopaMessage.addAction(Actions.sequence(
-					Actions.moveTo(modifier-10, -1000),
+					Actions.moveTo(centerX-10, -1000),
 					Actions.alpha(1),
-					Actions.moveTo(modifier-10, 270, 0.3f, Interpolation.exp10),
+					Actions.moveTo(centerX-10, 270, 0.3f, Interpolation.exp10),
 					Actions.delay(1.0f),
-					Actions.moveTo(modifier, -300, 0.3f, Interpolation.exp10)));
+					Actions.moveTo(centerX, -300, 0.3f, Interpolation.exp10)));
 		}
 		else{	
 			// The opponent's message drops from y 2000 to 630 and returns there.
@@ -227,11 +227,11 @@ public class GameScreen extends AbstractScreen implements GameScreenInterface{
 				float showPosition = 630;
 				float hidePosition = 2000;
 				scopaMessage.addAction(Actions.sequence(
-						Actions.moveTo(modifier-10, hidePosition),
+						Actions.moveTo(centerX-10, hidePosition),
 						Actions.alpha(1),	
-						Actions.moveTo(modifier-10, showPosition, 0.3f, Interpolation.exp10),
+						Actions.moveTo(centerX-10, showPosition, 0.3f, Interpolation.exp10),
 						Actions.delay(1.0f),
-						Actions.moveTo(modifier, hidePosition, 0.3f, Interpolation.exp10)));
+						Actions.moveTo(centerX, hidePosition, 0.3f, Interpolation.exp10)));
 			}
 			else if (preferences.getNumberPlayers() == 4){
 
@@ -253,30 +253,30 @@ public class GameScreen extends AbstractScreen implements GameScreenInterface{
 	@Override
 	public void displaySettebelloMessage(final boolean isPlayer){
 
-		float modifier;
+		float centerX;
 
 		// Same layout and timing as displayScopaMessage, so both images share x positions.
-		modifier = (TARGET_WIDTH - settebelloMessage.getWidth())/2;
+		centerX = (TARGET_WIDTH - settebelloMessage.getWidth())/2;
 
 		if(isPlayer){
 			effect.start();
 			settebelloMessage.addAction(Actions.sequence(
-					Actions.moveTo(modifier-10, -1000),
+					Actions.moveTo(centerX-10, -1000),
 					Actions.alpha(1),
-					Actions.moveTo(modifier-10, 270, 0.3f, Interpolation.exp10),
+					Actions.moveTo(centerX-10, 270, 0.3f, Interpolation.exp10),
 					Actions.delay(1.0f),
-					Actions.moveTo(modifier, -300, 0.3f, Interpolation.exp10)));
+					Actions.moveTo(centerX, -300, 0.3f, Interpolation.exp10)));
 		}
 		else{	
 			if(preferences.getNumberPlayers() == 2){
 				float showPosition = 630;
 				float hidePosition = 2000;
 				settebelloMessage.addAction(Actions.sequence(
-						Actions.moveTo(modifier-10, hidePosition),
+						Actions.moveTo(centerX-10, hidePosition),
 						Actions.alpha(1),
-						Actions.moveTo(modifier-10, showPosition, 0.3f, Interpolation.exp10),
+						Actions.moveTo(centerX-10, showPosition, 0.3f, Interpolation.exp10),
 						Actions.delay(1.0f),
-						Actions.moveTo(modifier, hidePosition, 0.3f, Interpolation.exp10)));
+						Actions.moveTo(centerX, hidePosition, 0.3f, Interpolation.exp10)));
 			}
 			else if (preferences.getNumberPlayers() == 4){
 
