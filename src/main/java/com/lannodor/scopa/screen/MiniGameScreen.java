@@ -40,8 +40,8 @@ public class MiniGameScreen extends AbstractScreen implements CloseDialogCallbac
     private int pulledCard;
     private int targetCard;
     /**
-     * True when the player bets the next card ranks above targetCard. The highSpeed button sets it
-     * and the mediumSpeed button clears it.
+     * True when the player bets the next card ranks above targetCard. The higherButton sets it and
+     * the lowerButton clears it.
      */
     private Boolean selectedUp = false;
     /**
@@ -134,17 +134,17 @@ public class MiniGameScreen extends AbstractScreen implements CloseDialogCallbac
     private void setupCommands() {
         String speedHigh = myBundle.get("speed_high");
         String speedMedium = myBundle.get("speed_medium");
-        final Button highSpeed = createTextButton(speedHigh);
-        highSpeed.setSize(110, 110);
+        final Button higherButton = createTextButton(speedHigh);
+        higherButton.setSize(110, 110);
 
-        highSpeed.setPosition(70, 100);
-        Button mediumSpeed = createTextButton(speedMedium);
-        mediumSpeed.setSize(110, 110);
-        mediumSpeed.setPosition(300, 100);
+        higherButton.setPosition(70, 100);
+        Button lowerButton = createTextButton(speedMedium);
+        lowerButton.setSize(110, 110);
+        lowerButton.setPosition(300, 100);
 
-        addActor(highSpeed);
-        addActor(mediumSpeed);
-        highSpeed.addListener(new ClickListener() {
+        addActor(higherButton);
+        addActor(lowerButton);
+        higherButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 if (clickable) {
@@ -154,7 +154,7 @@ public class MiniGameScreen extends AbstractScreen implements CloseDialogCallbac
                 }
             }
         });
-        mediumSpeed.addListener(new ClickListener() {
+        lowerButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 if (clickable) {
