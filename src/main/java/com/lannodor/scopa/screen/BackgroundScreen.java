@@ -82,26 +82,26 @@ public class BackgroundScreen extends AbstractScreen implements VideoEventListen
 
     private Table createTabSelection() {
         Table table = new Table();
-        Label tab2 = new Label(myBundle.get("tab_table"), getSkin(), "settings");
-        tab2.setAlignment(Align.center);
-        TextButton tab1 = new UIBuilder().buildButton(UIBuilder.ButtonStyle.TAB, myBundle.get("tab_card"), null);
-        tab1.addListener(new ClickListener() {
+        Label tableTab = new Label(myBundle.get("tab_table"), getSkin(), "settings");
+        tableTab.setAlignment(Align.center);
+        TextButton cardTab = new UIBuilder().buildButton(UIBuilder.ButtonStyle.TAB, myBundle.get("tab_card"), null);
+        cardTab.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 game.setScreen(new CustomizationScreen((MyGdxGame) game));
 
             }
         });
-        TextButton tab3 = new UIBuilder().buildButton(UIBuilder.ButtonStyle.TAB, myBundle.get("tab_shop"), null);
-        tab3.addListener(new ClickListener() {
+        TextButton shopTab = new UIBuilder().buildButton(UIBuilder.ButtonStyle.TAB, myBundle.get("tab_shop"), null);
+        shopTab.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 game.setScreen(new ShopScreen((MyGdxGame) game));
             }
         });
-        table.add(tab1).center().width(120).height(30);
-        table.add(tab2).center().width(120).height(30).padRight(10);
-        table.add(tab3).center().width(120).height(30);
+        table.add(cardTab).center().width(120).height(30);
+        table.add(tableTab).center().width(120).height(30).padRight(10);
+        table.add(shopTab).center().width(120).height(30);
         table.row().expandX();
         table.setPosition((TARGET_WIDTH - table.getWidth()) / 2, 700);
         addActor(table);

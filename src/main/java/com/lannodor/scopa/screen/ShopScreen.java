@@ -73,15 +73,15 @@ public class ShopScreen extends AbstractScreen implements VideoEventListener {
         Label defaultTabLabel = new Label(myBundle.get("tab_shop"), getSkin(), "settings");
         defaultTabLabel.setAlignment(Align.center);
 
-        TextButton tab1 = new UIBuilder().buildButton(UIBuilder.ButtonStyle.TAB, myBundle.get("tab_table"), null);
-        tab1.addListener(new ClickListener() {
+        TextButton tableTab = new UIBuilder().buildButton(UIBuilder.ButtonStyle.TAB, myBundle.get("tab_table"), null);
+        tableTab.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 game.setScreen(new BackgroundScreen((MyGdxGame) game));
             }
         });
-        TextButton tab2 = new UIBuilder().buildButton(UIBuilder.ButtonStyle.TAB, myBundle.get("tab_card"), null);
-        tab2.addListener(new ClickListener() {
+        TextButton cardTab = new UIBuilder().buildButton(UIBuilder.ButtonStyle.TAB, myBundle.get("tab_card"), null);
+        cardTab.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 game.setScreen(new CustomizationScreen((MyGdxGame) game));
@@ -90,8 +90,8 @@ public class ShopScreen extends AbstractScreen implements VideoEventListener {
 
         // The columns are the card tab, then the table tab, then the shop label. The current tab
         // is a plain label, so it has no click action.
-        tabTable.add(tab2).center().width(120).height(30).padRight(10f);
-        tabTable.add(tab1).center().width(120).height(30);
+        tabTable.add(cardTab).center().width(120).height(30).padRight(10f);
+        tabTable.add(tableTab).center().width(120).height(30);
         tabTable.add(defaultTabLabel).center().width(120).height(30);
         tabTable.row().expandX();
 
