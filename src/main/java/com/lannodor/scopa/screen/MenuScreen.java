@@ -357,7 +357,7 @@ public class MenuScreen extends AbstractScreen implements PlayerAuthenticationLi
         dialog.getBackground().setMinWidth(400);
         dialog.getBackground().setMinHeight(320);
 
-        Image x = new Image(popupsTextureAtlas.findRegion("popup_x"));
+        Image closeImage = new Image(popupsTextureAtlas.findRegion("popup_x"));
         Label winsLabel     = new Label(myBundle.get("wins"), getPopupsSkin(), "big-font", Color.ORANGE);
         Label winsValue     = new Label("" + preferences.getTotalWinnings(), getPopupsSkin(), "big-font", Color.ORANGE);
         Label losesLabel    = new Label(myBundle.get("loses"), getPopupsSkin(), "big-font", Color.ORANGE);
@@ -369,7 +369,7 @@ public class MenuScreen extends AbstractScreen implements PlayerAuthenticationLi
         table.pad(0f);
         table.top();
         table.row().expandX().align(Align.right).colspan(2).padTop(20).padRight(20);
-        table.add(x).height(25).width(25);
+        table.add(closeImage).height(25).width(25);
 
         Table tableStats = new Table();
         tableStats.pad(0, 20, 0, 20);
@@ -388,7 +388,7 @@ public class MenuScreen extends AbstractScreen implements PlayerAuthenticationLi
         table.row().padTop(30).expandX();
         table.add(tableStats).center();
 
-        x.addListener(new ClickListener(){
+        closeImage.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);

@@ -40,13 +40,13 @@ public class SigninDialog extends Dialog{
             isIOS = true;
         }
 
-        Image x = new Image(Assets.popupsAtlas.findRegion("popup_x"));
+        Image closeImage = new Image(Assets.popupsAtlas.findRegion("popup_x"));
 
         Label signin = new Label(isIOS ?screen.myBundle.get("signin_label_ios") : screen.myBundle.get("signin_label"), screen.getPopupsSkin(), "dialog_smaller");
         signin.setWrap(true);
         signin.setAlignment(Align.center);
 
-        TextButton view = new TextButton(screen.myBundle.get("sign_in"), screen.getPopupsSkin(), isIOS ? "signin_ios" : "signin");
+        TextButton signinButton = new TextButton(screen.myBundle.get("sign_in"), screen.getPopupsSkin(), isIOS ? "signin_ios" : "signin");
 
         Table content = getContentTable();
         content.pad(0);
@@ -54,15 +54,15 @@ public class SigninDialog extends Dialog{
         content.top();
         // The close icon row spans both columns and sits at the right edge.
         content.row().expandX().align(Align.right).colspan(2).padTop(20).padRight(20);
-        content.add(x).height(25).width(25);
+        content.add(closeImage).height(25).width(25);
 
         content.row().padBottom(22).padTop(20);
         content.add(signin).width(370);
 
         content.row().height(75).center().expandX();
-        content.add(view).width(280);
+        content.add(signinButton).width(280);
 
-        x.addListener(new ClickListener(){
+        closeImage.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -74,7 +74,7 @@ public class SigninDialog extends Dialog{
             }
         });
 
-        view.addListener(new ClickListener(){
+        signinButton.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
