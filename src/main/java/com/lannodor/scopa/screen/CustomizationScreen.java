@@ -136,9 +136,9 @@ public class CustomizationScreen extends AbstractScreen implements VideoEventLis
 
             // Polled every frame while the dialog exists: -1 means the download failed, 0 in
             // progress, 1 finished.
-            int f = MyGdxGame.downloadInterface.getCompletedFlag();
+            int completedFlag = MyGdxGame.downloadInterface.getCompletedFlag();
 
-            switch (f) {
+            switch (completedFlag) {
                 case -1: {
                     downloadButton.setText("ERROR");
                     downloadButton.getStyle().up = Assets.instance.popupsSkin.getDrawable("button_download_error_default");
@@ -271,35 +271,35 @@ public class CustomizationScreen extends AbstractScreen implements VideoEventLis
             }
         }
 
-        for (Image s : dckImgList) {
-            MyGdxGame.log(TAG, "*************************** " + s.getName());
+        for (Image image : dckImgList) {
+            MyGdxGame.log(TAG, "*************************** " + image.getName());
         }
 
         MyGdxGame.log(TAG, "plusDeckManager.getPlusDecks().size() = " + plusDeckManager.getPlusDecks().size());
 
-        String d = preferences.getPreferedDeck();
+        String preferredDeck = preferences.getPreferedDeck();
 
-        MyGdxGame.log("SettingScreen", "current preferred deck = " + d);
+        MyGdxGame.log("SettingScreen", "current preferred deck = " + preferredDeck);
 
-        if (d.equals("n_deck")) {
+        if (preferredDeck.equals("n_deck")) {
             currentDeckImage = new Image(dckImgList.get(0).getDrawable());
             currentDeckImage.setName(dckImgList.get(0).getName());
             nameDeck.setText(getDeckDescription(dckImgList.get(0).getName()));
             deckIndex = 0;
         } else {
-            if (d.equals("s_deck")) {
+            if (preferredDeck.equals("s_deck")) {
                 currentDeckImage = new Image(dckImgList.get(1).getDrawable());
                 currentDeckImage.setName(dckImgList.get(1).getName());
                 nameDeck.setText(getDeckDescription(dckImgList.get(1).getName()));
                 deckIndex = 1;
             } else {
-                if (d.equals("p_deck")) {
+                if (preferredDeck.equals("p_deck")) {
                     currentDeckImage = new Image(dckImgList.get(2).getDrawable());
                     currentDeckImage.setName(dckImgList.get(2).getName());
                     nameDeck.setText(getDeckDescription(dckImgList.get(2).getName()));
                     deckIndex = 2;
                 } else {
-                    if (d.equals("f_deck")) {
+                    if (preferredDeck.equals("f_deck")) {
                         currentDeckImage = new Image(dckImgList.get(3).getDrawable());
                         currentDeckImage.setName(dckImgList.get(3).getName());
                         nameDeck.setText(getDeckDescription(dckImgList.get(3).getName()));
@@ -310,7 +310,7 @@ public class CustomizationScreen extends AbstractScreen implements VideoEventLis
                         // first built-in deck without changing the stored preference.
                         if (plusDeckManager.getPlusDecks().size() > 0) {
                             for (int i = 0; i < plusDeckManager.getPlusDecks().size(); i++) {
-                                if (d.equals(plusDeckManager.getPlusDecks().get(i).getFileName())) {
+                                if (preferredDeck.equals(plusDeckManager.getPlusDecks().get(i).getFileName())) {
                                     currentDeckImage = new Image(dckImgList.get(i + 4).getDrawable());
                                     currentDeckImage.setName(dckImgList.get(i + 4).getName());
                                     nameDeck.setText(getDeckDescription(dckImgList.get(i + 4).getName()));
@@ -568,10 +568,10 @@ public class CustomizationScreen extends AbstractScreen implements VideoEventLis
      * name replaces it. A missing key for a built-in deck is logged and leaves the text empty.
      */
     private String getDeckDescription(String name) {
-        String s = "";
+        String description = "";
 
         try {
-            s = myBundle.get(name);
+            description = myBundle.get(name);
         } catch (Exception e) {
             MyGdxGame.utilInterface.logError(TAG, e);
 
@@ -580,11 +580,11 @@ public class CustomizationScreen extends AbstractScreen implements VideoEventLis
         for (int i = 0; i < plusDeckManager.getPlusDecks().size(); i++) {
 
             if (name.equals(plusDeckManager.getPlusDecks().get(i).getFileName())) {
-                s = myBundle.get(plusDeckManager.getPlusDecks().get(i).getFullName());
+                description = myBundle.get(plusDeckManager.getPlusDecks().get(i).getFullName());
                 break;
             }
         }
-        return s;
+        return description;
 
     }
 
