@@ -33,7 +33,7 @@ public class MoreGamesDialog extends Dialog {
   /**
    * Number of game cells added so far, which buildTableRow uses to decide where spacer rows go.
    */
-  private int rowIndex = 0;
+  private int gameCount = 0;
 
   MenuScreen menuScreen;
 
@@ -124,7 +124,7 @@ public class MoreGamesDialog extends Dialog {
   private void buildTableRow(final RemoteConfigGame remoteConfigGame) {
     // Cells run left to right with no break except here. A spacer row goes before the third and
     // fifth game, giving two games per row; a seventh or later game stays on the third row.
-    if (rowIndex == 2 || rowIndex == 4) {
+    if (gameCount == 2 || gameCount == 4) {
       appTable.row().padBottom(20f);
       appTable.add("").colspan(2).height(20f);
       appTable.row().padBottom(20f);
@@ -140,7 +140,7 @@ public class MoreGamesDialog extends Dialog {
     // Each game cell is 100×100 with 20 of padding around it.
     appTable.add(group).width(100f).height(100f).pad(20).align(Align.center);
 
-    ++rowIndex;
+    ++gameCount;
 
     if (label != null) {
       addClickListenerToWidget(label, remoteConfigGame.getMarketUrl(), remoteConfigGame.getTitle());
