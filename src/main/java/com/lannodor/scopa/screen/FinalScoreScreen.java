@@ -200,8 +200,8 @@ public class FinalScoreScreen extends AbstractScreen implements ScreenDelegate {
         if (isGameTypeSingle()) {
             return true;
         } else {
-            boolean ft = preferences.getNumberPlayers() == 2;
-            if (ft) {
+            boolean twoPlayers = preferences.getNumberPlayers() == 2;
+            if (twoPlayers) {
                 return GameScreen.totalPlayerScore >= 12 || GameScreen.totalComScore >= 12;
             } else {
                 return GameScreen.totalPlayerScore >= 21 || GameScreen.totalComScore >= 21;

@@ -48,8 +48,8 @@ public class InterpolationTestScreen extends AbstractScreen {
 	private Card card;
 	private ScrollPane scrollPane;
 
-	public InterpolationTestScreen(final MyGdxGame g) {
-		super(g);
+	public InterpolationTestScreen(final MyGdxGame game) {
+		super(game);
 		// finishLoading blocks until the atlas is loaded, so the getDeck lookup below finds it in
 		// this constructor.
 		Assets.assetManager.load("deck/"+MyGdxGame.preferences.getPreferedDeck()+".atlas", TextureAtlas.class);
@@ -61,7 +61,7 @@ public class InterpolationTestScreen extends AbstractScreen {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
-				g.setScreen(new MenuScreen(g));
+				game.setScreen(new MenuScreen(game));
 			}
 		});
 

@@ -49,8 +49,8 @@ public class SettingsScreen extends AbstractScreen {
     private Sound ticSound = Assets.tic;
 
 
-    public SettingsScreen(MyGdxGame _game) {
-        super(_game);
+    public SettingsScreen(MyGdxGame game) {
+        super(game);
     }
 
     @Override

@@ -188,13 +188,13 @@ public class MoreGamesDialog extends Dialog {
         if (isSoundEnabled()) {
           Assets.tic.play();
         }
-        String u = url;
+        String uri = url;
         if (Gdx.app.getType() == Application.ApplicationType.iOS) {
-          u = "";
+          uri = "";
         }
         // The analytics event is logged before the link opens, whether or not opening succeeds.
         MyGdxGame.firebaseService.logContentTypeEvent(title, "icon_game");
-        Gdx.net.openURI(u);
+        Gdx.net.openURI(uri);
       }
     });
   }
