@@ -50,9 +50,9 @@ public class RatingCreditsDialog extends Dialog {
     texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
     Image credits = new Image(texture);
 
-    Table tb1 = new Table();
-    tb1.row().height(25).padTop(6);
-    tb1.add(credits).center().width(208).expandX();
+    Table nameTable = new Table();
+    nameTable.row().height(25).padTop(6);
+    nameTable.add(credits).center().width(208).expandX();
 
     // Shows the localized "version" text and the value from findVersion inside parentheses.
     Label versionLabel = new Label(
@@ -91,7 +91,7 @@ public class RatingCreditsDialog extends Dialog {
     getContentTable().add(closeImage).height(25).width(25);
 
     getContentTable().row().align(Align.center).colspan(2);
-    getContentTable().add(tb1);
+    getContentTable().add(nameTable);
 
     getContentTable().row().align(Align.center).padBottom(15f).colspan(2);
     getContentTable().add(versionLabel);
@@ -102,16 +102,16 @@ public class RatingCreditsDialog extends Dialog {
     getContentTable().row();
 
     // The star row is 5 × (38 + 2 × 6) = 250 wide.
-    Table tb2 = new Table();
-    tb2.center();
-    tb2.row().height(38f);
-    tb2.add(star1).width(38f).pad(6f);
-    tb2.add(star2).width(38f).pad(6f);
-    tb2.add(star3).width(38f).pad(6f);
-    tb2.add(star4).width(38f).pad(6f);
-    tb2.add(star5).width(38f).pad(6f);
+    Table starsTable = new Table();
+    starsTable.center();
+    starsTable.row().height(38f);
+    starsTable.add(star1).width(38f).pad(6f);
+    starsTable.add(star2).width(38f).pad(6f);
+    starsTable.add(star3).width(38f).pad(6f);
+    starsTable.add(star4).width(38f).pad(6f);
+    starsTable.add(star5).width(38f).pad(6f);
 
-    getContentTable().add(tb2).colspan(2).padBottom(10f);
+    getContentTable().add(starsTable).colspan(2).padBottom(10f);
     getContentTable().row().height(72f);
     getContentTable().add(rateUsButton).width(260).colspan(2).padBottom(20f);
 
@@ -122,16 +122,16 @@ public class RatingCreditsDialog extends Dialog {
 
     getContentTable().row().colspan(2).padTop(8f);
 
-    Table tb3 = new Table();
-    tb3.center();
-    tb3.row().height(54f);
+    Table linksTable = new Table();
+    linksTable.center();
+    linksTable.row().height(54f);
     // Outer sides get zero space and inner sides 40, so the three 54-wide icons stay centred with
     // gaps between them.
-    tb3.add(mailButton).width(54f).space(0f, 0f, 0f, 40f);
-    tb3.add(facebookButton).width(54f).space(0f, 40f, 0f, 40f);
-    tb3.add(websiteButton).width(54f).space(0f, 40f, 0f, 0f);
+    linksTable.add(mailButton).width(54f).space(0f, 0f, 0f, 40f);
+    linksTable.add(facebookButton).width(54f).space(0f, 40f, 0f, 40f);
+    linksTable.add(websiteButton).width(54f).space(0f, 40f, 0f, 0f);
 
-    getContentTable().add(tb3);
+    getContentTable().add(linksTable);
 
     closeImage.addListener(new ClickListener() {
       @Override
@@ -149,7 +149,7 @@ public class RatingCreditsDialog extends Dialog {
     });
 
     // Tapping the studio name image opens the studio site, and whether it opened is logged.
-    tb1.addListener(new ClickListener() {
+    nameTable.addListener(new ClickListener() {
       @Override
       public void clicked(InputEvent event, float x, float y) {
         super.clicked(event, x, y);
