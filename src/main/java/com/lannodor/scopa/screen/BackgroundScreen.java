@@ -82,28 +82,28 @@ public class BackgroundScreen extends AbstractScreen implements VideoEventListen
 
     private Table createTabSelection() {
         Table table = new Table();
-        Label tab2 = new Label(myBundle.get("tab_table"), getSkin(), "settings");
-        tab2.setAlignment(Align.center);
-        TextButton tab1 = new UIBuilder().buildButton(UIBuilder.ButtonStyle.TAB, myBundle.get("tab_card"), null);
-        tab1.addListener(new ClickListener() {
+        Label tableTab = new Label(myBundle.get("tab_table"), getSkin(), "settings");
+        tableTab.setAlignment(Align.center);
+        TextButton cardTab = new UIBuilder().buildButton(UIBuilder.ButtonStyle.TAB, myBundle.get("tab_card"), null);
+        cardTab.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 game.setScreen(new CustomizationScreen((MyGdxGame) game));
 
             }
         });
-        TextButton tab3 = new UIBuilder().buildButton(UIBuilder.ButtonStyle.TAB, myBundle.get("tab_shop"), null);
-        tab3.addListener(new ClickListener() {
+        TextButton shopTab = new UIBuilder().buildButton(UIBuilder.ButtonStyle.TAB, myBundle.get("tab_shop"), null);
+        shopTab.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 game.setScreen(new ShopScreen((MyGdxGame) game));
             }
         });
-        table.add(tab1).center().width(120).height(30);
-        table.add(tab2).center().width(120).height(30).padRight(10);
-        table.add(tab3).center().width(120).height(30);
+        table.add(cardTab).center().width(120).height(30);
+        table.add(tableTab).center().width(120).height(30).padRight(10);
+        table.add(shopTab).center().width(120).height(30);
         table.row().expandX();
-        table.setPosition((480 - table.getWidth()) / 2, 700);
+        table.setPosition((TARGET_WIDTH - table.getWidth()) / 2, 700);
         addActor(table);
         return table;
     }
@@ -139,8 +139,7 @@ public class BackgroundScreen extends AbstractScreen implements VideoEventListen
                         MyGdxGame.preferences.saveBoughtBackground(name);
                         stack.setPurchased(true);
                         preferences.setPreferedBck(name);
-                        BackgroundScreen backgroundScreen = new BackgroundScreen((MyGdxGame) game);
-                        game.setScreen(backgroundScreen);
+                        game.setScreen(new BackgroundScreen((MyGdxGame) game));
                         dispose();
 
                     } else {
@@ -172,7 +171,7 @@ public class BackgroundScreen extends AbstractScreen implements VideoEventListen
     private void setupCoinLabel() {
 
         Group labelGroup = new Group();
-        labelGroup.setPosition(480 - 100, 750);
+        labelGroup.setPosition(TARGET_WIDTH - 100, 750);
 
         coin = new Label("x " + MyGdxGame.preferences.getCoin(), getSkin(), "25_bold", Color.WHITE);
         coin.setPosition(30, 0);
@@ -185,7 +184,7 @@ public class BackgroundScreen extends AbstractScreen implements VideoEventListen
 
         // This later position overrides the one set above, so the counter group sits at x = 480 -
         // 440 = 40.
-        labelGroup.setPosition(480 - 440, 750);
+        labelGroup.setPosition(TARGET_WIDTH - 440, 750);
 
         // Tapping the coin counter leaves for the mini game and disposes this screen.
         labelGroup.addListener(new ClickListener() {
@@ -209,14 +208,14 @@ public class BackgroundScreen extends AbstractScreen implements VideoEventListen
         Image back = new Image(getSkin(), "settings_bg_box");
         back.setWidth(420);
         back.setHeight(500);
-        back.setPosition((480 - back.getWidth()) / 2, 130);
+        back.setPosition((TARGET_WIDTH - back.getWidth()) / 2, 130);
         addActor(back);
 
 
         Table table = new Table();
         table.setWidth(410);
         table.setHeight(430);
-        table.setPosition((480 - table.getWidth()) / 2, 150);
+        table.setPosition((TARGET_WIDTH - table.getWidth()) / 2, 150);
 
         ScrollPane scrollPane = new ScrollPane(scrollableTable);
         scrollableTable.top();
@@ -234,7 +233,7 @@ public class BackgroundScreen extends AbstractScreen implements VideoEventListen
 
         String backToMenu = myBundle.get("back_to_menu");
         TextButton button = new UIBuilder().buildButton(UIBuilder.ButtonStyle.TRANSPARENT, backToMenu, new Vector2(0, 65));
-        button.setX((480 - button.getWidth()) / 2);
+        button.setX((TARGET_WIDTH - button.getWidth()) / 2);
         button.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {

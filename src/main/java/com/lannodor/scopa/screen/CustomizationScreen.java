@@ -100,7 +100,7 @@ public class CustomizationScreen extends AbstractScreen implements VideoEventLis
         backMenu.setWidth(420);
         backMenu.setHeight(500);
         // 480 is the width used for centring, so the 420-wide box sits at x = 30.
-        backMenu.setPosition((480 - backMenu.getWidth()) / 2, 130);
+        backMenu.setPosition((TARGET_WIDTH - backMenu.getWidth()) / 2, 130);
         this.addActor(backMenu);
 
         //TABLE
@@ -109,7 +109,7 @@ public class CustomizationScreen extends AbstractScreen implements VideoEventLis
         boxTable.pad(5);
         boxTable.setWidth(410);
         boxTable.setHeight(500);
-        boxTable.setPosition((480 - boxTable.getWidth()) / 2, 130);
+        boxTable.setPosition((TARGET_WIDTH - boxTable.getWidth()) / 2, 130);
 
         //CHANGE_DECK SECTION
         boxTable.row().center().pad(150, 20, 7, 20).growX();
@@ -136,9 +136,9 @@ public class CustomizationScreen extends AbstractScreen implements VideoEventLis
 
             // Polled every frame while the dialog exists: -1 means the download failed, 0 in
             // progress, 1 finished.
-            int f = MyGdxGame.downloadInterface.getCompletedFlag();
+            int completedFlag = MyGdxGame.downloadInterface.getCompletedFlag();
 
-            switch (f) {
+            switch (completedFlag) {
                 case -1: {
                     downloadButton.setText("ERROR");
                     downloadButton.getStyle().up = Assets.instance.popupsSkin.getDrawable("button_download_error_default");
@@ -213,7 +213,7 @@ public class CustomizationScreen extends AbstractScreen implements VideoEventLis
         tableSelectTab.add(shopTab).center().width(120).height(30);
         tableSelectTab.row().expandX();
 
-        tableSelectTab.setPosition((480 - tableSelectTab.getWidth()) / 2, 700);
+        tableSelectTab.setPosition((TARGET_WIDTH - tableSelectTab.getWidth()) / 2, 700);
 
         this.addActor(tableSelectTab);
 
@@ -271,35 +271,35 @@ public class CustomizationScreen extends AbstractScreen implements VideoEventLis
             }
         }
 
-        for (Image s : dckImgList) {
-            MyGdxGame.log(TAG, "*************************** " + s.getName());
+        for (Image image : dckImgList) {
+            MyGdxGame.log(TAG, "*************************** " + image.getName());
         }
 
         MyGdxGame.log(TAG, "plusDeckManager.getPlusDecks().size() = " + plusDeckManager.getPlusDecks().size());
 
-        String d = preferences.getPreferedDeck();
+        String preferredDeck = preferences.getPreferedDeck();
 
-        MyGdxGame.log("SettingScreen", "current preferred deck = " + d);
+        MyGdxGame.log("SettingScreen", "current preferred deck = " + preferredDeck);
 
-        if (d.equals("n_deck")) {
+        if (preferredDeck.equals("n_deck")) {
             currentDeckImage = new Image(dckImgList.get(0).getDrawable());
             currentDeckImage.setName(dckImgList.get(0).getName());
             nameDeck.setText(getDeckDescription(dckImgList.get(0).getName()));
             deckIndex = 0;
         } else {
-            if (d.equals("s_deck")) {
+            if (preferredDeck.equals("s_deck")) {
                 currentDeckImage = new Image(dckImgList.get(1).getDrawable());
                 currentDeckImage.setName(dckImgList.get(1).getName());
                 nameDeck.setText(getDeckDescription(dckImgList.get(1).getName()));
                 deckIndex = 1;
             } else {
-                if (d.equals("p_deck")) {
+                if (preferredDeck.equals("p_deck")) {
                     currentDeckImage = new Image(dckImgList.get(2).getDrawable());
                     currentDeckImage.setName(dckImgList.get(2).getName());
                     nameDeck.setText(getDeckDescription(dckImgList.get(2).getName()));
                     deckIndex = 2;
                 } else {
-                    if (d.equals("f_deck")) {
+                    if (preferredDeck.equals("f_deck")) {
                         currentDeckImage = new Image(dckImgList.get(3).getDrawable());
                         currentDeckImage.setName(dckImgList.get(3).getName());
                         nameDeck.setText(getDeckDescription(dckImgList.get(3).getName()));
@@ -310,7 +310,7 @@ public class CustomizationScreen extends AbstractScreen implements VideoEventLis
                         // first built-in deck without changing the stored preference.
                         if (plusDeckManager.getPlusDecks().size() > 0) {
                             for (int i = 0; i < plusDeckManager.getPlusDecks().size(); i++) {
-                                if (d.equals(plusDeckManager.getPlusDecks().get(i).getFileName())) {
+                                if (preferredDeck.equals(plusDeckManager.getPlusDecks().get(i).getFileName())) {
                                     currentDeckImage = new Image(dckImgList.get(i + 4).getDrawable());
                                     currentDeckImage.setName(dckImgList.get(i + 4).getName());
                                     nameDeck.setText(getDeckDescription(dckImgList.get(i + 4).getName()));
@@ -529,7 +529,7 @@ public class CustomizationScreen extends AbstractScreen implements VideoEventLis
      */
     private InputListener createDownloadListener(final int index) {
 
-        InputListener listener = new InputListener() {
+        return new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 
@@ -561,8 +561,6 @@ public class CustomizationScreen extends AbstractScreen implements VideoEventLis
                 }
             }
         };
-
-        return listener;
     }
 
     /**
@@ -570,10 +568,10 @@ public class CustomizationScreen extends AbstractScreen implements VideoEventLis
      * name replaces it. A missing key for a built-in deck is logged and leaves the text empty.
      */
     private String getDeckDescription(String name) {
-        String s = "";
+        String description = "";
 
         try {
-            s = myBundle.get(name);
+            description = myBundle.get(name);
         } catch (Exception e) {
             MyGdxGame.utilInterface.logError(TAG, e);
 
@@ -582,12 +580,11 @@ public class CustomizationScreen extends AbstractScreen implements VideoEventLis
         for (int i = 0; i < plusDeckManager.getPlusDecks().size(); i++) {
 
             if (name.equals(plusDeckManager.getPlusDecks().get(i).getFileName())) {
-                String short_plusDeckName = plusDeckManager.getPlusDecks().get(i).getFullName();
-                s = myBundle.get(short_plusDeckName);
+                description = myBundle.get(plusDeckManager.getPlusDecks().get(i).getFullName());
                 break;
             }
         }
-        return s;
+        return description;
 
     }
 
@@ -793,7 +790,7 @@ public class CustomizationScreen extends AbstractScreen implements VideoEventLis
 
         String text = myBundle.get("back_to_menu");
         TextButton backButton = new UIBuilder().buildButton(UIBuilder.ButtonStyle.TRANSPARENT, text, new Vector2(0, 65));
-        backButton.setX((480 - backButton.getWidth()) / 2);
+        backButton.setX((TARGET_WIDTH - backButton.getWidth()) / 2);
         backButton.addListener(new ClickListener() {
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);

@@ -159,7 +159,7 @@ public class MenuScreen extends AbstractScreen implements PlayerAuthenticationLi
             profileButton = builder.buildSimpleButton("login_on", new Vector2(0, 750), 50, 50);
             // The 50-wide button is centred on the 480-wide screen at x 215, near where the avatar
             // goes at x 220 after login.
-            profileButton.setX((480 - profileButton.getWidth()) / 2);
+            profileButton.setX((TARGET_WIDTH - profileButton.getWidth()) / 2);
             profileButton.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
@@ -231,8 +231,7 @@ public class MenuScreen extends AbstractScreen implements PlayerAuthenticationLi
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                SettingsScreen settingsScreen = new SettingsScreen((MyGdxGame) game);
-                game.setScreen(settingsScreen);
+                game.setScreen(new SettingsScreen((MyGdxGame) game));
             }
         });
 
@@ -358,7 +357,7 @@ public class MenuScreen extends AbstractScreen implements PlayerAuthenticationLi
         dialog.getBackground().setMinWidth(400);
         dialog.getBackground().setMinHeight(320);
 
-        Image x = new Image(popupsTextureAtlas.findRegion("popup_x"));
+        Image closeImage = new Image(popupsTextureAtlas.findRegion("popup_x"));
         Label winsLabel     = new Label(myBundle.get("wins"), getPopupsSkin(), "big-font", Color.ORANGE);
         Label winsValue     = new Label("" + preferences.getTotalWinnings(), getPopupsSkin(), "big-font", Color.ORANGE);
         Label losesLabel    = new Label(myBundle.get("loses"), getPopupsSkin(), "big-font", Color.ORANGE);
@@ -370,7 +369,7 @@ public class MenuScreen extends AbstractScreen implements PlayerAuthenticationLi
         table.pad(0f);
         table.top();
         table.row().expandX().align(Align.right).colspan(2).padTop(20).padRight(20);
-        table.add(x).height(25).width(25);
+        table.add(closeImage).height(25).width(25);
 
         Table tableStats = new Table();
         tableStats.pad(0, 20, 0, 20);
@@ -389,7 +388,7 @@ public class MenuScreen extends AbstractScreen implements PlayerAuthenticationLi
         table.row().padTop(30).expandX();
         table.add(tableStats).center();
 
-        x.addListener(new ClickListener(){
+        closeImage.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -414,7 +413,7 @@ public class MenuScreen extends AbstractScreen implements PlayerAuthenticationLi
         String text = myBundle.get("play_m_ios");
         UIBuilder builder = new UIBuilder();
         TextButton button = builder.buildButton(UIBuilder.ButtonStyle.PLAY_SINGLE, text, new Vector2(0, 400));
-        button.setX((480 - button.getWidth())/2);
+        button.setX((TARGET_WIDTH - button.getWidth())/2);
         button.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -511,8 +510,7 @@ public class MenuScreen extends AbstractScreen implements PlayerAuthenticationLi
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int b) {
-                CustomizationScreen customizationScreen = new CustomizationScreen((MyGdxGame)game);
-                game.setScreen(customizationScreen);
+                game.setScreen(new CustomizationScreen((MyGdxGame)game));
             }
         });
         addActor(button);

@@ -52,11 +52,11 @@ public class ShopScreen extends AbstractScreen implements VideoEventListener {
         innerTable.setWidth(420);
         innerTable.setHeight(500);
         // Centres the box horizontally in a 480-wide layout: (480 - 420) / 2 = 30.
-        innerTable.setPosition((480 - innerTable.getWidth()) / 2, 130);
+        innerTable.setPosition((TARGET_WIDTH - innerTable.getWidth()) / 2, 130);
         addActor(innerTable);
 
         Table noAdsTable = createNoAdsOption();
-        noAdsTable.setPosition((480 - noAdsTable.getWidth()) / 2, 530);
+        noAdsTable.setPosition((TARGET_WIDTH - noAdsTable.getWidth()) / 2, 530);
         addActor(noAdsTable);
 
         createBackButton();
@@ -73,15 +73,15 @@ public class ShopScreen extends AbstractScreen implements VideoEventListener {
         Label defaultTabLabel = new Label(myBundle.get("tab_shop"), getSkin(), "settings");
         defaultTabLabel.setAlignment(Align.center);
 
-        TextButton tab1 = new UIBuilder().buildButton(UIBuilder.ButtonStyle.TAB, myBundle.get("tab_table"), null);
-        tab1.addListener(new ClickListener() {
+        TextButton tableTab = new UIBuilder().buildButton(UIBuilder.ButtonStyle.TAB, myBundle.get("tab_table"), null);
+        tableTab.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 game.setScreen(new BackgroundScreen((MyGdxGame) game));
             }
         });
-        TextButton tab2 = new UIBuilder().buildButton(UIBuilder.ButtonStyle.TAB, myBundle.get("tab_card"), null);
-        tab2.addListener(new ClickListener() {
+        TextButton cardTab = new UIBuilder().buildButton(UIBuilder.ButtonStyle.TAB, myBundle.get("tab_card"), null);
+        cardTab.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 game.setScreen(new CustomizationScreen((MyGdxGame) game));
@@ -90,12 +90,12 @@ public class ShopScreen extends AbstractScreen implements VideoEventListener {
 
         // The columns are the card tab, then the table tab, then the shop label. The current tab
         // is a plain label, so it has no click action.
-        tabTable.add(tab2).center().width(120).height(30).padRight(10f);
-        tabTable.add(tab1).center().width(120).height(30);
+        tabTable.add(cardTab).center().width(120).height(30).padRight(10f);
+        tabTable.add(tableTab).center().width(120).height(30);
         tabTable.add(defaultTabLabel).center().width(120).height(30);
         tabTable.row().expandX();
 
-        tabTable.setPosition((480 - tabTable.getWidth()) / 2, 700);
+        tabTable.setPosition((TARGET_WIDTH - tabTable.getWidth()) / 2, 700);
         addActor(tabTable);
 
         return tabTable;
@@ -224,8 +224,7 @@ public class ShopScreen extends AbstractScreen implements VideoEventListener {
         if (isPremium)
             onPurchase();
 
-        // align(1) is Align.center.
-        noAdsTable.row().align(1).height(46);
+        noAdsTable.row().align(Align.center).height(46);
 
         noAdsTable.add(createRestorePurchaseButton()).width(235).padBottom(4).padTop(15);
         return noAdsTable;
@@ -269,7 +268,7 @@ public class ShopScreen extends AbstractScreen implements VideoEventListener {
 
         TextButton backButton = new UIBuilder().buildButton(UIBuilder.ButtonStyle.TRANSPARENT,
                 localizedBackButtonText, new Vector2(0, 65));
-        backButton.setX((480 - backButton.getWidth()) / 2);
+        backButton.setX((TARGET_WIDTH - backButton.getWidth()) / 2);
         backButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
