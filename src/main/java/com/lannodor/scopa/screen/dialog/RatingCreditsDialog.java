@@ -25,7 +25,7 @@ public class RatingCreditsDialog extends Dialog {
   /**
    * Log tag for the link handlers below.
    */
-  final String TAG = "RatingPromptDialog";
+  final String TAG = "RatingCreditsDialog";
 
   AbstractScreen screen;
 

@@ -20,7 +20,7 @@ import com.altevik.common.util.Assets;
  */
 public class SigninDialog extends Dialog{
 
-    final String TAG = "StatsDialog";
+    final String TAG = "SigninDialog";
     AbstractScreen screen;
 
     public SigninDialog(AbstractScreen screen) {
