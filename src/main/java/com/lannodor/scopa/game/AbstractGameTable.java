@@ -266,7 +266,7 @@ public abstract class AbstractGameTable extends Table implements Telegraph {
                 card.setRotation(30);
             }
             // dealer deck position code
-            card.whereIam = 9;
+            card.whereIam = Card.ROTATE_HIDE;
             card.stopWaitingAnimation();
         }
 
@@ -286,7 +286,7 @@ public abstract class AbstractGameTable extends Table implements Telegraph {
             // deck.
             card.setRotation(0);
             // central deck position code
-            card.whereIam = 8;
+            card.whereIam = Card.ROTATE_VISIBLE;
         }
 
     }

@@ -107,7 +107,7 @@ public class GameTable extends AbstractGameTable {
 		// Records which hand slot the played card frees.
 		comFreePos = (int) selectedCard.position;
 		com_2.handCards.removeValue(selectedCard, false);
-		selectedCard.whereIam = 8;
+		selectedCard.whereIam = Card.ROTATE_VISIBLE;
 
 		if (takenCards.size > 0) {
 
@@ -118,7 +118,7 @@ public class GameTable extends AbstractGameTable {
 			com_2.deck.add(selectedCard);
 
 			selectedCard.setZIndex(1000);
-			selectedCard.whereIam = 8;
+			selectedCard.whereIam = Card.ROTATE_VISIBLE;
 			moveCardsToPlayerDeck(takenCards, 450, 760, selectedCard, false);
 
 		} else {
@@ -447,10 +447,10 @@ public class GameTable extends AbstractGameTable {
                                     @Override
                                     public void run() {
                                         if (player.getName().contains("player")) {
-                                            card.whereIam = 3;
+                                            card.whereIam = Card.HAND_PLAYER;
                                             card.startAnimation();
                                         } else {
-                                            card.whereIam = 4;
+                                            card.whereIam = Card.HAND_COM;
                                         }
                                     }
                                 }),
@@ -550,7 +550,7 @@ public class GameTable extends AbstractGameTable {
         @Override
         public void run() {
             card.startAnimation();
-			card.whereIam = 8;
+			card.whereIam = Card.ROTATE_VISIBLE;
             // Index 3 is the fourth and last opening central card. Its arrival starts the game.
             if (current == 3) {
                 stateMachine.changeState(GameState.START_GAME);
@@ -774,7 +774,7 @@ public class GameTable extends AbstractGameTable {
 		}
 
 		card.setZIndex(1000);
-		card.whereIam = 8;
+		card.whereIam = Card.ROTATE_VISIBLE;
 		card.addAction(
 				Actions.sequence(
 						Actions.parallel(

@@ -551,7 +551,7 @@ public class GameTable44 extends AbstractGameTable{
         }
 
         cardToDrop.setRotation(0);
-        cardToDrop.whereIam = 8;
+        cardToDrop.whereIam = Card.ROTATE_VISIBLE;
         cardToDrop.addAction(Actions.sequence(  Actions.run(new IncrementZIndexRunnable(cardToDrop)),
                 Actions.parallel( Actions.moveTo(cardToDrop.destinationX, cardToDrop.destinationY, duration, INTERPOLATION_OUT ), randomTilt(), scaleCardIn(isPlayer)),
                 Actions.after(Actions.run(finalRunnable))));
@@ -623,7 +623,7 @@ public class GameTable44 extends AbstractGameTable{
             zIndex++;
             card.setZIndex(zIndex);
             if (player.getName().equals("player")) {
-                card.whereIam = 8;
+                card.whereIam = Card.ROTATE_VISIBLE;
             }
         }
     }
@@ -663,7 +663,7 @@ public class GameTable44 extends AbstractGameTable{
         @Override
         public void run() {
             card.setRotation(0);
-            card.whereIam = 8;
+            card.whereIam = Card.ROTATE_VISIBLE;
         }
     }
 

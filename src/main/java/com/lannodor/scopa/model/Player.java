@@ -34,9 +34,9 @@ public class Player implements Telegraph {
      */
     public void addToDeck(Card card1, Card card2) {
         deck.add(card1);
-        card1.whereIam = 5;
+        card1.whereIam = Card.DECK_PLAYER;
         deck.add(card2);
-        card2.whereIam = 5;
+        card2.whereIam = Card.DECK_PLAYER;
     }
 
 

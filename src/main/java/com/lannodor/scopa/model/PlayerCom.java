@@ -20,7 +20,7 @@ public class PlayerCom extends Player {
     @Override
     public void setHandCard(Card card, int index) {
         super.setHandCard(card, index);
-        card.whereIam = 9;
+        card.whereIam = Card.ROTATE_HIDE;
         card.clickable = false;
     }
 }
