@@ -20,12 +20,12 @@ public enum GameState implements State<GameTable> {
             // Message 0 is sent from the table to itself with no delay, so startGame runs through
             // this state's onMessage and not directly in enter.
             MessageManager.getInstance().dispatchMessage(0, entity
-                    , entity, 0, null);
+                    , entity, MessageConstants.DO_PREPARE_TABLE_MSG, null);
         }
 
         @Override
         public boolean onMessage(GameTable entity, Telegram telegram) {
-            if (telegram.message == 0) {
+            if (telegram.message == MessageConstants.DO_PREPARE_TABLE_MSG) {
                 GameTable gameTable = (GameTable) telegram.sender;
                 MyGdxGame.log("GameState", "----> startGame() start");
                 gameTable.startGame();

@@ -20,12 +20,12 @@ public enum GameState44 implements State<GameTable44> {
             // Message 0 is sent from the table to itself with no delay; this state's onMessage
             // then starts the game.
             MessageManager.getInstance().dispatchMessage(0, entity
-                    , entity, 0, null);
+                    , entity, MessageConstants.DO_PREPARE_TABLE_MSG, null);
         }
 
         @Override
         public boolean onMessage(GameTable44 entity, Telegram telegram) {
-            if (telegram.message == 0) {
+            if (telegram.message == MessageConstants.DO_PREPARE_TABLE_MSG) {
                 GameTable gameTable = (GameTable) telegram.sender;
                 MyGdxGame.log("GameState", "----> startGame() start");
                 gameTable.startGame();
