@@ -116,12 +116,12 @@ public class GameEngine {
             }
 
             // the state of the take the CPU chose
-            Combination compbination = cardsWithMatch.get(cpu.getPulled());
-            if (compbination.state == AbstractGameTable.GAME_STATES.IN_TABLE_MIN_10) {
+            Combination combination = cardsWithMatch.get(cpu.getPulled());
+            if (combination.state == AbstractGameTable.GAME_STATES.IN_TABLE_MIN_10) {
 
                 // For example, a residualRank of 4 gives 11 − 4 = 7. Hand cards above that rank
                 // are then searched for.
-                int rankResidual = 11 - compbination.residualRank;
+                int rankResidual = 11 - combination.residualRank;
                 // get all card that can sweep this combination
                 Array<Card> residualRankCards = CommonEngine.findCardsWithHigherRank(new Card(Rank.findForInt(rankResidual)), cpu.handCards);
                 // This only applies when more than one such card is held. A card that is not
