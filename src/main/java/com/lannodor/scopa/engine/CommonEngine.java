@@ -48,7 +48,7 @@ public class CommonEngine {
         for (int i = 0; i < collection.size; i++) {
 
             Card ref = collection.get(i);
-            if (isHigherAndWithSameRank(ref, criteria)) {
+            if (isHigherAndWithSameSuit(ref, criteria)) {
 
                 result.add(ref);
             }
@@ -56,9 +56,9 @@ public class CommonEngine {
         return result;
     }
 
-    private static boolean isHigherAndWithSameRank(Card ref, Card criteria) {
-        // Despite the name, this compares suits for equality and rank points for strict order. A
-        // card of equal rank is not returned.
+    private static boolean isHigherAndWithSameSuit(Card ref, Card criteria) {
+        // Suits must be equal and rank points strictly greater, so a card of equal rank is not
+        // returned.
         return (ref.suit == criteria.suit) && (ref.rank.getRankpoints() > criteria.rank.getRankpoints());
     }
 
