@@ -756,16 +756,16 @@ public class GameTable extends AbstractGameTable {
 			// The flag is true when some central card already targets these coordinates. The first
 			// coordinates that no card targets are used. If all are taken, the card keeps its
 			// previous destination.
-			boolean desPosFree = false;
+			boolean desPosTaken = false;
 			for (int i = 0; i < centralDeck.size; i++) {
 				Card c = centralDeck.get(i);
 				if (c.destinationX == coords[0] && c.destinationY == coords[1]) {
-					desPosFree = true;
+					desPosTaken = true;
 					break;
 				}
 			}
 
-			if (!desPosFree) {
+			if (!desPosTaken) {
 				card.destinationX = coords[0];
 				card.destinationY = coords[1];
 				MyGdxGame.log("putCardToFreeCentralPosition", " x = " + coords[0] + ", y = " + coords[1]);
