@@ -749,7 +749,7 @@ public class GameTable extends AbstractGameTable {
 	}
 
 
-	private void putCardToFreeCentralPosition(final Card card, boolean b) {
+	private void putCardToFreeCentralPosition(final Card card, boolean isPlayer) {
 
 		for(int[] coords: freeCentralPosition) {
 
@@ -781,7 +781,7 @@ public class GameTable extends AbstractGameTable {
 								Actions.moveTo(card.destinationX, card.destinationY, delay / 3, INTERPOLATION_OUT),
 								randomTilt(),
 
-								scaleCardIn(b),
+								scaleCardIn(isPlayer),
 
 								Actions.run(new Runnable() {
 									@Override
