@@ -78,7 +78,7 @@ public class GameTable extends AbstractGameTable {
 	@Override
 	public void startGame() {
 		// The side that pulls first receives its three cards first.
-		if (movePlayer()) {
+		if (playerPlaysFirst()) {
 			player.setHandCards(dealer.getCards(3));
 			com_2.setHandCards(dealer.getCards(3));
 		} else {
@@ -308,7 +308,7 @@ public class GameTable extends AbstractGameTable {
 		// side that pulls first is served first.
 		if (currentPlayer.handCards.size == 0) {
 
-			if (movePlayer()) {
+			if (playerPlaysFirst()) {
 				player.setHandCards(dealer.getCards(3));
 				com_2.setHandCards(dealer.getCards(3));
 			} else {
@@ -424,7 +424,7 @@ public class GameTable extends AbstractGameTable {
         float _duration = delay / 2;
         int current = 0;
         Array<Player> players = new Array<Player>();
-        if (movePlayer()) {
+        if (playerPlaysFirst()) {
             players.add(player);
             players.add(com_2);
         } else {
@@ -500,7 +500,7 @@ public class GameTable extends AbstractGameTable {
         }
     }
 
-	protected boolean movePlayer() {
+	protected boolean playerPlaysFirst() {
 		return MyGdxGame.preferences.haveTopullBeforePlayer();
 	}
 
