@@ -48,7 +48,7 @@ public class EngineTest4Players extends AbstractEngineTest {
         System.out.println("-------------------------------------------------");
         // Tracks which side captured most recently. It stays false until com_2 or com2 makes a
         // capture.
-        boolean playerIsLast = false;
+        boolean comTookLast = false;
         // Each seat is dealt ten cards and plays one per round, so ten rounds empty every hand.
         for (int round = 0; round < 10; round++) {
             System.out.println("----------------> start round " + (round + 1));
@@ -76,7 +76,7 @@ public class EngineTest4Players extends AbstractEngineTest {
                 for (Card card : take) {
                     centralDeck.removeValue(card, false);
                 }
-                playerIsLast = true;
+                comTookLast = true;
             } else {
                 centralDeck.add(pull);
             }
@@ -103,7 +103,7 @@ public class EngineTest4Players extends AbstractEngineTest {
                 for (Card card : take) {
                     centralDeck.removeValue(card, false);
                 }
-                playerIsLast = false;
+                comTookLast = false;
             } else {
                 centralDeck.add(pull);
             }
@@ -130,7 +130,7 @@ public class EngineTest4Players extends AbstractEngineTest {
                 for (Card card : take) {
                     centralDeck.removeValue(card, false);
                 }
-                playerIsLast = true;
+                comTookLast = true;
             } else {
                 centralDeck.add(pull);
             }
@@ -157,7 +157,7 @@ public class EngineTest4Players extends AbstractEngineTest {
                 for (Card card : take) {
                     centralDeck.removeValue(card, false);
                 }
-                playerIsLast = false;
+                comTookLast = false;
             } else {
                 centralDeck.add(pull);
             }
@@ -171,7 +171,7 @@ public class EngineTest4Players extends AbstractEngineTest {
         }
         // Cards left on the table go to the side that captured last. True means com_2 or com2 took
         // last, false means player or player2 did.
-        if (playerIsLast) {
+        if (comTookLast) {
             com_2.deck.addAll(centralDeck);
         } else {
             player.deck.addAll(centralDeck);
