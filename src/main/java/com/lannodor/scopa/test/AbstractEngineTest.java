@@ -123,24 +123,23 @@ public class AbstractEngineTest {
      */
     protected int getPlayerScore(Player player, PlayerCom com_2) {
 
-        // The running total covers all five categories, not only settebello.
-        int settebelloPoint = player.settebelloPoint();
-        settebelloPoint += player.cartePoint();
-        settebelloPoint += player.denariPoint();
+        int score = player.settebelloPoint();
+        score += player.cartePoint();
+        score += player.denariPoint();
         // Primiera scores 1 only on a strict win, so on a tie neither getPlayerScore nor
         // getComScore awards it.
-        settebelloPoint += CommonEngine.primieraPoint(player.deck) > CommonEngine.primieraPoint(com_2.deck) ? 1 : 0;
-        settebelloPoint += player.getScopa();
-        return settebelloPoint;
+        score += CommonEngine.primieraPoint(player.deck) > CommonEngine.primieraPoint(com_2.deck) ? 1 : 0;
+        score += player.getScopa();
+        return score;
     }
 
     protected int getComScore(Player player, PlayerCom com_2) {
 
-        int settebelloPoint = com_2.settebelloPoint();
-        settebelloPoint += com_2.cartePoint();
-        settebelloPoint += com_2.denariPoint();
-        settebelloPoint += CommonEngine.primieraPoint(com_2.deck) > CommonEngine.primieraPoint(player.deck) ? 1 : 0;
-        settebelloPoint += com_2.getScopa();
-        return settebelloPoint;
+        int score = com_2.settebelloPoint();
+        score += com_2.cartePoint();
+        score += com_2.denariPoint();
+        score += CommonEngine.primieraPoint(com_2.deck) > CommonEngine.primieraPoint(player.deck) ? 1 : 0;
+        score += com_2.getScopa();
+        return score;
     }
 }
