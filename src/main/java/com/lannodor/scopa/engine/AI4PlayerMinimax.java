@@ -86,8 +86,7 @@ public class AI4PlayerMinimax extends AIPlayer {
             move = best;
         }
 
-        Object[] bestMove = {bestScore, move};
-        return bestMove;
+        return new Object[]{bestScore, move};
     }
 
     // Base score is captured cards plus one. Example: seven of coppe taking the seven of denari

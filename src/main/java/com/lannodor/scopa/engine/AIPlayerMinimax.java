@@ -95,8 +95,7 @@ public class AIPlayerMinimax extends AIPlayer {
             move = best;
         }
 
-        Object[] bestMove = {bestScore, move};
-        return bestMove;
+        return new Object[]{bestScore, move};
     }
 
     /**

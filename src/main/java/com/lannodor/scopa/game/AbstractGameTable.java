@@ -183,8 +183,7 @@ public abstract class AbstractGameTable extends Table implements Telegraph {
      * @return returning card compose by a single card match or otherwise null
      */
     public Card takeSingleCard(Card c, Array<Card> deckList) {
-        Card card = CommonEngine.findCardByRankPreferingDenari(c.rank, deckList);
-        return card;
+        return CommonEngine.findCardByRankPreferingDenari(c.rank, deckList);
     }
 
     public Array<Combination> findCombinations(Card c, Array<Card> deckList) {
@@ -240,8 +239,7 @@ public abstract class AbstractGameTable extends Table implements Telegraph {
         // Uniform tilt in the range [-10, 10) degrees: nextFloat() in [0, 1) times 20, minus 10.
         Float tilt = rand.nextFloat() * (10f - (-10f)) + (-10f);
 
-        ParallelAction p = new ParallelAction(Actions.rotateTo(tilt, delay / 3f, Interpolation.exp5In));
-        return p;
+        return new ParallelAction(Actions.rotateTo(tilt, delay / 3f, Interpolation.exp5In));
     }
 
     public enum GAME_STATES {IN_TABLE_MIN_10, IN_TABLE_PLUS_10}
