@@ -207,12 +207,12 @@ public abstract class AbstractGameTable extends Table implements Telegraph {
      * @return scale action
      */
     protected Action scaleCardIn(boolean effect) {
-        Action scaleAction;
+        ScaleToAction scaleAction;
         if (effect) {
             scaleAction = new ScaleToAction();
-            ((ScaleToAction) scaleAction).setScale(.85f, .85f);
-            ((ScaleToAction) scaleAction).setDuration(delay / 3f);
-            ((ScaleToAction) scaleAction).setInterpolation(Interpolation.smoother);
+            scaleAction.setScale(.85f, .85f);
+            scaleAction.setDuration(delay / 3f);
+            scaleAction.setInterpolation(Interpolation.smoother);
             return scaleAction;
         }
         return Actions.delay(0);//no effect
@@ -225,10 +225,10 @@ public abstract class AbstractGameTable extends Table implements Telegraph {
      */
     protected Action scaleCardOut(boolean effect) {
         if (effect) {
-            Action scaleAction = new ScaleToAction();
-            ((ScaleToAction) scaleAction).setScale(1.015f, 1.015f);
-            ((ScaleToAction) scaleAction).setDuration(delay / 3f);
-            ((ScaleToAction) scaleAction).setInterpolation(Interpolation.smoother);
+            ScaleToAction scaleAction = new ScaleToAction();
+            scaleAction.setScale(1.015f, 1.015f);
+            scaleAction.setDuration(delay / 3f);
+            scaleAction.setInterpolation(Interpolation.smoother);
             return scaleAction;
         }
         return Actions.delay(0);//no effect
