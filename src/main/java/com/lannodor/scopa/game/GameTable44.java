@@ -279,9 +279,9 @@ public class GameTable44 extends AbstractGameTable{
         int cardCount = 0;
         // The sum covers every card picked so far and is compared with the played card's rank
         // points.
-        Iterator ite = this.cards.iterator();
+        Iterator<Card> ite = this.cards.iterator();
         while (ite.hasNext()) {
-            Card c1 = (Card)ite.next();
+            Card c1 = ite.next();
             cardCount += c1.rank.getRankpoints();
         }
 
@@ -291,9 +291,9 @@ public class GameTable44 extends AbstractGameTable{
 
             // Exact sum: stop every table card's animation and take the picked cards together with
             // the played one.
-            Iterator it = this.centralDeck.iterator();
+            Iterator<Card> it = this.centralDeck.iterator();
             while (it.hasNext()) {
-                Card c3 = (Card)it.next();
+                Card c3 = it.next();
                 this.stopWiggle(c3);
                 c3.resetAnimation();
             }
@@ -319,9 +319,9 @@ public class GameTable44 extends AbstractGameTable{
 
             // A higher sum drops the whole selection. All table cards return to normal size and
             // restart waiting, so the player can pick again.
-            Iterator it = this.centralDeck.iterator();
+            Iterator<Card> it = this.centralDeck.iterator();
             while (it.hasNext()) {
-                Card c2 = (Card)it.next();
+                Card c2 = it.next();
                 this.scaleSelectedOff(c2);
                 this.stopWiggle(c2);
                 c2.resetAnimation();
@@ -342,12 +342,12 @@ public class GameTable44 extends AbstractGameTable{
         // Every card in any offered combination starts waiting, so the player can pick from all of
         // them.
         this.waitingForSelectCards = true;
-        Iterator it = combinations.iterator();
+        Iterator<Combination> it = combinations.iterator();
         while (it.hasNext()) {
-            Combination c = (Combination)it.next();
-            Iterator ite = c.getCards().iterator();
+            Combination c = it.next();
+            Iterator<Card> ite = c.getCards().iterator();
             while (ite.hasNext()) {
-                Card card = (Card)ite.next();
+                Card card = ite.next();
                 card.startWaitingAnimation();
                 this.gameScreen.displaySelectCardsMessage();
             }
@@ -387,9 +387,9 @@ public class GameTable44 extends AbstractGameTable{
             // Leftover table cards go to the team that took last and move to that team's pile.
             if (playerWasLastToTakeCards) {
                 player.deck.addAll(this.centralDeck);
-                Iterator ite = this.centralDeck.iterator();
+                Iterator<Card> ite = this.centralDeck.iterator();
                 while (ite.hasNext()) {
-                    Card card = (Card)ite.next();
+                    Card card = ite.next();
                     card.addAction(Actions.sequence(
                             Actions.delay(delay / 3),
                             Actions.moveTo(-10, -120, duration, INTERPOLATION_IN)
@@ -398,9 +398,9 @@ public class GameTable44 extends AbstractGameTable{
                 }
             }else {
                 com_2.deck.addAll(this.centralDeck);
-                Iterator ite = this.centralDeck.iterator();
+                Iterator<Card> ite = this.centralDeck.iterator();
                 while (ite.hasNext()) {
-                    Card card = (Card)ite.next();
+                    Card card = ite.next();
                     card.addAction(Actions.sequence(
                             Actions.delay(delay / 3)
                             , Actions.moveTo(-10, 780, duration, INTERPOLATION_IN)
@@ -427,9 +427,9 @@ public class GameTable44 extends AbstractGameTable{
         // player2 gioca in squadra con il player
         boolean onTheClash = currentPlayer.getName().equals("player2") ? true : false;
 
-        Iterator ite = tmpCards.iterator();
+        Iterator<Card> ite = tmpCards.iterator();
         while (ite.hasNext()) {
-            Card c = (Card)ite.next();
+            Card c = ite.next();
             scaleSelectedOff(c);
             stopWiggle(c);
             c.resetAnimation();
@@ -471,9 +471,9 @@ public class GameTable44 extends AbstractGameTable{
             }
         }
 
-        Iterator it = tmpCards.iterator();
+        Iterator<Card> it = tmpCards.iterator();
         while (it.hasNext()) {
-            Card c2 = (Card)it.next();
+            Card c2 = it.next();
             MyGdxGame.log("GameTable44","move " + c2 + " to x=" + destinationX + ", y=" + destinationY);
             c2.addAction(Actions.sequence(  Actions.delay(delay / 2),
                     Actions.run(new IncrementZIndexRunnable(cardToDrop)),
@@ -527,15 +527,15 @@ public class GameTable44 extends AbstractGameTable{
         // Takes the first slot, in list order, that no table card already targets; cardToDrop is
         // not in centralDeck yet. If all twelve slots are taken, destinationX and destinationY
         // keep their previous values.
-        Iterator it = freeCentralPosition.iterator();
+        Iterator<int[]> it = freeCentralPosition.iterator();
         while (it.hasNext()) {
-            int[] cor = (int[])it.next();
+            int[] cor = it.next();
 
-            Iterator it2 = centralDeck.iterator();
+            Iterator<Card> it2 = centralDeck.iterator();
 
             boolean corOcc = false;
             while (it2.hasNext()) {
-                Card c = (Card)it2.next();
+                Card c = it2.next();
                 if (c.destinationX == cor[0] && c.destinationY == cor[1]) {
                     corOcc = true;
                     break;
@@ -565,10 +565,10 @@ public class GameTable44 extends AbstractGameTable{
      */
     private boolean checkSettebello(Array<Card> tmpCards, Card cardToDrop) {
         tmpCards.add(cardToDrop);
-        Iterator ite = tmpCards.iterator();
+        Iterator<Card> ite = tmpCards.iterator();
         // caso settebello (7 di denari)
         while (ite.hasNext()) {
-            Card c = (Card)ite.next();
+            Card c = ite.next();
             if (c.rank == Rank.SEVEN && c.suit == Suit.DENARI){
                 MyGdxGame.log("-->", "******* SETTEBELLO ********");
                 return true;
@@ -709,9 +709,9 @@ public class GameTable44 extends AbstractGameTable{
         dealer.playOffline();
 
         // add cards of the deck to the group
-        Iterator ite = dealer.deck.iterator();
+        Iterator<Card> ite = dealer.deck.iterator();
         while (ite.hasNext()) {
-            Card c = (Card)ite.next();
+            Card c = ite.next();
             this.addActor(c);
             // lastZindex ends at the z-index of the last deck card added, so later increments draw
             // above the whole deck.
@@ -973,11 +973,11 @@ public class GameTable44 extends AbstractGameTable{
         // to a slot in list order. This needs at most twelve table cards, since get(c) is indexed
         // by card position.
         List<Integer> coordinateX = Arrays.asList(70, 170, 270);
-        Iterator ite;
+        Iterator<Card> ite;
         boolean refreshFlag = false;
         ite = centralDeck.iterator();
         while (ite.hasNext()) {
-            Card c = (Card)ite.next();
+            Card c = ite.next();
             if (!coordinateX.contains(c.destinationX)) {
                 refreshFlag = true;
             }
@@ -988,7 +988,7 @@ public class GameTable44 extends AbstractGameTable{
             ite = centralDeck.iterator();
             int c = 0;
             while (ite.hasNext()) {
-                Card card = (Card) ite.next();
+                Card card = ite.next();
                 int cor[] = freeCentralPosition.get(c);
                 card.destinationX = cor[0];
                 card.destinationY = cor[1];
