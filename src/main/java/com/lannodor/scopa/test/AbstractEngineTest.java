@@ -97,8 +97,8 @@ public class AbstractEngineTest {
 
     }
 
-    protected void assertIfItIsRight(Player player2, Array<Card> centralDeck, Array<Card> combinationCards) {
-        player2.getPulled();
+    protected void assertIfItIsRight(Player taker, Array<Card> centralDeck, Array<Card> combinationCards) {
+        taker.getPulled();
         int counter = combinationCards.size;
         for (Card card : combinationCards) {
             if (card.suit != DENARI) {
