@@ -327,16 +327,16 @@ public class CommonEngine {
             Combination current = result.get(i);
             if (current.getCards().size == combination.getCards().size) {
 
-                int j = 0;
-                for (int j2 = 0; j2 < current.getCards().size; j2++) {
+                int found = 0;
+                for (int j = 0; j < current.getCards().size; j++) {
 
-                    Card card = current.getCards().get(j2);
+                    Card card = current.getCards().get(j);
                     if (combination.getCards().contains(card, false)) {
 
-                        j++;
+                        found++;
                     }
                 }
-                if (j == current.getCards().size) {
+                if (found == current.getCards().size) {
 
                     return true;
                 }
