@@ -143,7 +143,7 @@ public class GameEngine {
             }
         } else {
             result = new Array<>();
-            cpu.setPulled(choiseBestCardToPull(tableDeck, cpu));
+            cpu.setPulled(chooseBestCardToPull(tableDeck, cpu));
         }
 
         return result;
@@ -196,7 +196,7 @@ public class GameEngine {
     }
 
     // logica di scelta della prossima carta
-    private Card choiseBestCardToPull(Array<Card> tableDeck, Player me) {
+    private Card chooseBestCardToPull(Array<Card> tableDeck, Player me) {
 
         Card result = null;
 
@@ -251,14 +251,14 @@ public class GameEngine {
             } else {
 
                 // find the card that takes the table sum just over 10
-                Card bestChoise = bestCardOver10(me.handCards, actualPoint);
+                Card bestChoice = bestCardOver10(me.handCards, actualPoint);
 
-                if (bestChoise == null) {
+                if (bestChoice == null) {
 
                     result = me.handCards.first();
                 } else {
 
-                    result = bestChoise;
+                    result = bestChoice;
                 }
             }
         } else {
