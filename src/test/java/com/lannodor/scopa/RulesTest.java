@@ -38,7 +38,7 @@ public class RulesTest {
         assertEquals("[7-SPADE]", engineTakes(hand(c(SEVEN, COPPE)), c(THREE, BASTONI), c(FOUR, SPADE), c(SEVEN, SPADE)));
         assertEquals("[3-BASTONI, 4-SPADE]", aiTakes(hand(c(SEVEN, COPPE)), c(THREE, BASTONI), c(FOUR, SPADE)));
         Array<Card> table = Array.with(c(SEVEN, SPADE), c(SEVEN, DENARI));
-        assertEquals(table.get(1), CommonEngine.findCardByRankPreferingDenari(SEVEN, table));
+        assertEquals(table.get(1), CommonEngine.findCardByRankPreferringDenari(SEVEN, table));
     }
 
     @Test

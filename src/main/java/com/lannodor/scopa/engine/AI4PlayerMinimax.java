@@ -192,7 +192,7 @@ public class AI4PlayerMinimax extends AIPlayer {
         /** card hands */
         for (Card card : currentPlayer.handCards) {
             boolean completed = false;
-            Card match = CommonEngine.findCardByRankPreferingDenari(card.rank, GameManager.getInstance().cardsOnTheTable);
+            Card match = CommonEngine.findCardByRankPreferringDenari(card.rank, GameManager.getInstance().cardsOnTheTable);
             if (match != null) {
                 Combination combination = new Combination();
                 combination.addCard(match);
@@ -261,7 +261,7 @@ public class AI4PlayerMinimax extends AIPlayer {
 
     private void checkMatch(Player currentPlayer, Array<Card> cardsOnTheTable, ArrayMap<Card, Combination> moves) {
         for (Card card : currentPlayer.handCards) {
-            Card match = CommonEngine.findCardByRankPreferingDenari(card.rank, cardsOnTheTable);
+            Card match = CommonEngine.findCardByRankPreferringDenari(card.rank, cardsOnTheTable);
             if (match != null) {
                 Combination combination = new Combination();
                 combination.addCard(match);

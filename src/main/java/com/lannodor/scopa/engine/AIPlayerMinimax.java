@@ -226,7 +226,7 @@ public class AIPlayerMinimax extends AIPlayer {
         /** card hands */
         for (Card card : currentPlayer.handCards) {
             boolean completed = false;
-            Card match = CommonEngine.findCardByRankPreferingDenari(card.rank, GameManager.getInstance().cardsOnTheTable);
+            Card match = CommonEngine.findCardByRankPreferringDenari(card.rank, GameManager.getInstance().cardsOnTheTable);
             if (match != null) {
                 Combination combination = new Combination();
                 combination.addCard(match);
@@ -296,7 +296,7 @@ public class AIPlayerMinimax extends AIPlayer {
 
     private void checkMatch(Player currentPlayer, Array<Card> cardsOnTheTable, ArrayMap<Card, Combination> moves) {
         for (Card card : currentPlayer.handCards) {
-            Card match = CommonEngine.findCardByRankPreferingDenari(card.rank, cardsOnTheTable);
+            Card match = CommonEngine.findCardByRankPreferringDenari(card.rank, cardsOnTheTable);
             if (match != null) {
                 Combination combination = new Combination();
                 combination.addCard(match);

@@ -129,7 +129,7 @@ public class CommonEngine {
     /**
      * Card with match rank, preferring the denari one
      **/
-    public static Card findCardByRankPreferingDenari(Rank rank, Array<Card> tableDeck) {
+    public static Card findCardByRankPreferringDenari(Rank rank, Array<Card> tableDeck) {
         Card card;
 
         // The lookup relies on Card.equals, so a temporary card stands in for the seven/denari

@@ -153,7 +153,7 @@ public class GameEngine {
     public Array<Card> takeCards(Card cardPulled, Array<Card> tableDeck) {
         Array<Card> result = new Array<>();
 
-        Card card = CommonEngine.findCardByRankPreferingDenari(cardPulled.rank, tableDeck);
+        Card card = CommonEngine.findCardByRankPreferringDenari(cardPulled.rank, tableDeck);
         if (card == null) {
 
             Array<Combination> byRankSum = CommonEngine.findCardsByRankSum(cardPulled.rank, tableDeck);
@@ -326,7 +326,7 @@ public class GameEngine {
 
         for (Card card : cpu.handCards) {
 
-            Card cardMatchingRank = CommonEngine.findCardByRankPreferingDenari(card.rank, tableDeck);
+            Card cardMatchingRank = CommonEngine.findCardByRankPreferringDenari(card.rank, tableDeck);
 
             if (cardMatchingRank != null) {
 

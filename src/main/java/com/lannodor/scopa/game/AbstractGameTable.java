@@ -155,7 +155,7 @@ public abstract class AbstractGameTable extends Table implements Telegraph {
         Array<Card> toTake = new Array<>();
 
         //find single card, like for like...prefer denari
-        Card sameRank = CommonEngine.findCardByRankPreferingDenari(c.rank, deckList);
+        Card sameRank = CommonEngine.findCardByRankPreferringDenari(c.rank, deckList);
         if (sameRank == null) {
             //find sum cards...must be more than one by rule...otherwise it should be a case above
             Array<Combination> combinations = CommonEngine.findCardsByRankSum(c.rank, deckList);
@@ -183,7 +183,7 @@ public abstract class AbstractGameTable extends Table implements Telegraph {
      * @return returning card compose by a single card match or otherwise null
      */
     public Card takeSingleCard(Card c, Array<Card> deckList) {
-        return CommonEngine.findCardByRankPreferingDenari(c.rank, deckList);
+        return CommonEngine.findCardByRankPreferringDenari(c.rank, deckList);
     }
 
     public Array<Combination> findCombinations(Card c, Array<Card> deckList) {
