@@ -425,7 +425,7 @@ public class GameTable44 extends AbstractGameTable{
         boolean settebello = checkSettebello(tmpCards, cardToDrop);
 
         // player2 gioca in squadra con il player
-        boolean onTheClash = currentPlayer.getName().equals("player2") ? true : false;
+        boolean isTeammate = currentPlayer.getName().equals("player2") ? true : false;
 
         Iterator<Card> ite = tmpCards.iterator();
         while (ite.hasNext()) {
@@ -449,22 +449,22 @@ public class GameTable44 extends AbstractGameTable{
             MyGdxGame.log("-->","******* SCOPA ********");
         }
 
-        // player2 is on the human player's team. isPlayer ? true : onTheClash is therefore true
+        // player2 is on the human player's team. isPlayer ? true : isTeammate is therefore true
         // for takes by player or player2 and false for com or com2.
         if (settebello && !scopa) {
-            this.gameScreen.displaySettebelloMessage((isPlayer?true:onTheClash));
+            this.gameScreen.displaySettebelloMessage((isPlayer?true:isTeammate));
         }else if (!settebello && scopa){
-            this.gameScreen.displayScopaMessage((isPlayer?true:onTheClash));
+            this.gameScreen.displayScopaMessage((isPlayer?true:isTeammate));
             // The human team's scopa points are kept on player and the other team's on com_2.
             // These are the same two objects whose decks collect captured cards.
-            if (isPlayer || onTheClash) {
+            if (isPlayer || isTeammate) {
                 player.addScopaPoint();
             }else {
                 com_2.addScopaPoint();
             }
         }else if (settebello && scopa) {
-            this.gameScreen.displayScopaSettebelloMessage((isPlayer?true:onTheClash));
-            if (isPlayer || onTheClash) {
+            this.gameScreen.displayScopaSettebelloMessage((isPlayer?true:isTeammate));
+            if (isPlayer || isTeammate) {
                 player.addScopaPoint();
             }else {
                 com_2.addScopaPoint();
