@@ -104,10 +104,10 @@ public class Dealer {
 		createCard (Rank.TEN			, Suit.SPADE ,textureAtlas.findRegion(deckCardPref+"spade_ten"));
 	}
 
-    private void createCard(Rank ran, Suit sui, TextureRegion texReg) {
+    private void createCard(Rank rank, Suit suit, TextureRegion region) {
     	// Each Card constructor reads the preferred deck again and resets the shared CARD_WIDTH.
-    	Card c = new Card(ran, sui, texReg,  textureAtlas);
-        c.setName(ran.name()+" of "+sui.name());
+    	Card c = new Card(rank, suit, region,  textureAtlas);
+        c.setName(rank.name()+" of "+suit.name());
 		// Centred on x = 240, e.g. an 80-wide card sits at x = 200.
 		c.setPosition(240f-c.getWidth()/2, 340);
 		c.setZIndex(10);
