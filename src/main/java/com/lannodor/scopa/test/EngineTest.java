@@ -352,7 +352,7 @@ public class EngineTest extends AbstractEngineTest {
         centralDeck.add(deck.pop());
         // Only captures change this flag, so after the last deal it names the side that sweeps
         // whatever is left on the table.
-        boolean is_com_tookLastCards = false;
+        boolean comTookLastCards = false;
         // After the 4 table cards 36 remain, and each pass deals 6, so the loop runs 6 times and
         // ends with deck empty.
         do {
@@ -370,7 +370,7 @@ public class EngineTest extends AbstractEngineTest {
             // Three turns per deal, with com_2 always playing before player.
             for (int i = 0; i < 3; i++) {
 
-                boolean is_com_took = false;
+                boolean comTook = false;
                 System.out.println("-------------------------------------------------");
                 System.out.println("---------------- START HAND ---------------------");
                 System.out.println("-------------------------------------------------");
@@ -391,8 +391,8 @@ public class EngineTest extends AbstractEngineTest {
                 if (combinationCards.size > 0) {
                     com_2.deck.add(comPullCard);
                     com_2.deck.addAll(combinationCards);
-                    is_com_took = true;
-                    is_com_tookLastCards = is_com_took;
+                    comTook = true;
+                    comTookLastCards = comTook;
                     // Called while the taken cards are still on centralDeck, which it searches.
                     assertIfItIsRight(com_2, centralDeck, combinationCards);
                     for (Card card : combinationCards) {
@@ -419,8 +419,8 @@ public class EngineTest extends AbstractEngineTest {
                     player.deck.add(playerPullCard);
                     player.deck.addAll(playerCombinationCards);
                     // Reused so the last-taker flag now points at the player.
-                    is_com_took = false;
-                    is_com_tookLastCards = is_com_took;
+                    comTook = false;
+                    comTookLastCards = comTook;
                     assertIfItIsRight(player, centralDeck, playerCombinationCards);
                     for (Card card : playerCombinationCards) {
                         centralDeck.removeValue(card, false);
@@ -438,7 +438,7 @@ public class EngineTest extends AbstractEngineTest {
         } while (deck.size > 0);
 
         // the last one who took cards collects what is left on the table
-        if (is_com_tookLastCards) {
+        if (comTookLastCards) {
             com_2.deck.addAll(centralDeck);
         } else {
             player.deck.addAll(centralDeck);
