@@ -132,7 +132,7 @@ public class PlayTest {
         GameTable44 table = (GameTable44) table();
         Array<Card> onTable = GameManager.getInstance().cardsOnTheTable;
         onTable.add(set(table.com2.handCards.pop(), Rank.FIVE, Suit.COPPE));
-        table.com_2.handCards.clear();
+        table.com.handCards.clear();
         table.player2.handCards.clear();
         table.com2.handCards.clear();
         table.player.handCards.truncate(1);
@@ -161,7 +161,7 @@ public class PlayTest {
         prefs.setGameType(PreferencesInt.GameType.TO12);
         playToFinalScore();
         Player player = GameManager.getInstance().gameTable.player;
-        Player com = GameManager.getInstance().gameTable.com_2;
+        Player com = GameManager.getInstance().gameTable.com;
         int hand = rules(player, com), comHand = rules(com, player);
         assertEquals(hand, GameScreen.totalPlayerScore);
         assertEquals(comHand, GameScreen.totalComScore);
@@ -190,7 +190,7 @@ public class PlayTest {
         harness.tapText(harness.bundle("new_game"));
         assertTrue(harness.screen() instanceof GameScreen);
         assertNotSame(player, table().player);
-        assertEquals("the AI counts only this game's cards", Array.with(table().player, table().com_2),
+        assertEquals("the AI counts only this game's cards", Array.with(table().player, table().com),
                 GameManager.getInstance().players);
     }
 
@@ -232,7 +232,7 @@ public class PlayTest {
     /** While the game shows, waits for the player's turn and plays the first card in hand. */
     /** Also checks that the cards left on the table go to the side that captured last. */
     private void playToFinalScore() {
-        Player player = table().player, com = table().com_2, last = null;
+        Player player = table().player, com = table().com, last = null;
         Array<Card> onTable = GameManager.getInstance().cardsOnTheTable;
         for (int frame = 0; frame < 20000 && harness.screen() instanceof GameScreen; frame++) {
             int piles = player.deck.size + com.deck.size, mine = player.deck.size, left = onTable.size;
@@ -291,7 +291,7 @@ public class PlayTest {
     /** All 40 cards in the two piles, and the score table's totals are the rules on those piles. */
     private void assertScoreOfEveryCard() {
         Player player = GameManager.getInstance().gameTable.player;
-        Player com = GameManager.getInstance().gameTable.com_2;
+        Player com = GameManager.getInstance().gameTable.com;
         assertEveryCardInOnePile(player, com);
         Label total = harness.label(harness.bundle("total"));
         Array<Actor> row = total.getParent().getChildren();

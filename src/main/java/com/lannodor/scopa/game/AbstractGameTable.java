@@ -38,7 +38,7 @@ public abstract class AbstractGameTable extends Table implements Telegraph {
     public boolean isPlayerCardMoving;
     public boolean waitingForSelectCards;
     public Player player;
-    public PlayerCom com_2;
+    public PlayerCom com;
     protected Dealer dealer;
     protected boolean playerWasLastToTakeCards;
     /**

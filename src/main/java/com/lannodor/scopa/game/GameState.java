@@ -55,7 +55,7 @@ public enum GameState implements State<GameTable> {
             MyGdxGame.log("GameState", "----> MOVE_COM_CARD");
             // The computer's move starts as soon as this state is entered, after the turn has been
             // handed to it.
-            entity.currentPlayer = entity.com_2;
+            entity.currentPlayer = entity.com;
             entity.moveCom();
         }
 

@@ -7,7 +7,7 @@ import com.lannodor.scopa.MyGdxGame;
 import com.lannodor.scopa.model.Card;
 
 /**
- * Four-seat version of GameState, with seats com_2, com2 and player2 taking turns through their
+ * Four-seat version of GameState, with seats com, com2 and player2 taking turns through their
  * own states.
  */
 public enum GameState44 implements State<GameTable44> {
@@ -52,7 +52,7 @@ public enum GameState44 implements State<GameTable44> {
         @Override
         public void enter(GameTable44 entity) {
             MyGdxGame.log("GameState", "----> MOVE_COM_1");
-            entity.currentPlayer = entity.com_2;
+            entity.currentPlayer = entity.com;
             entity.moveCom();
         }
 

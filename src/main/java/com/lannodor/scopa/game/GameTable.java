@@ -80,13 +80,13 @@ public class GameTable extends AbstractGameTable {
 		// The side that pulls first receives its three cards first.
 		if (playerPlaysFirst()) {
 			player.setHandCards(dealer.getCards(3));
-			com_2.setHandCards(dealer.getCards(3));
+			com.setHandCards(dealer.getCards(3));
 		} else {
-			com_2.setHandCards(dealer.getCards(3));
+			com.setHandCards(dealer.getCards(3));
 			player.setHandCards(dealer.getCards(3));
 		}
 
-		giveCardsToPlayerAndCom(player.handCards, com_2.handCards);
+		giveCardsToPlayerAndCom(player.handCards, com.handCards);
 	}
 
 
@@ -97,7 +97,7 @@ public class GameTable extends AbstractGameTable {
 
 		// Index 1 of the AI result holds the chosen combination. Its key is the card the computer
 		// plays, and its cards are what it takes, empty when nothing can be taken.
-		Object[] move = new AIPlayerMinimax().move(com_2);
+		Object[] move = new AIPlayerMinimax().move(com);
 
 		Combination combination = (Combination) move[1];
 
@@ -106,7 +106,7 @@ public class GameTable extends AbstractGameTable {
 
 		// Records which hand slot the played card frees.
 		comFreePos = (int) selectedCard.position;
-		com_2.handCards.removeValue(selectedCard, false);
+		com.handCards.removeValue(selectedCard, false);
 		selectedCard.whereIam = Card.ROTATE_VISIBLE;
 
 		if (takenCards.size > 0) {
@@ -114,8 +114,8 @@ public class GameTable extends AbstractGameTable {
 			taken = true;
 			playerWasLastToTakeCards = false;
 
-			com_2.deck.addAll(takenCards);
-			com_2.deck.add(selectedCard);
+			com.deck.addAll(takenCards);
+			com.deck.add(selectedCard);
 
 			selectedCard.setZIndex(1000);
 			selectedCard.whereIam = Card.ROTATE_VISIBLE;
@@ -297,7 +297,7 @@ public class GameTable extends AbstractGameTable {
 	public boolean checkGameStatus() {
 
 		// The game ends only after the last deal has been fully played out by both sides.
-		if (lastHand && com_2.handCards.size == 0 && player.handCards.size == 0) {
+		if (lastHand && com.handCards.size == 0 && player.handCards.size == 0) {
 			stateMachine.changeState(GameState.END_GAME);
 			return true;
 		}
@@ -310,9 +310,9 @@ public class GameTable extends AbstractGameTable {
 
 			if (playerPlaysFirst()) {
 				player.setHandCards(dealer.getCards(3));
-				com_2.setHandCards(dealer.getCards(3));
+				com.setHandCards(dealer.getCards(3));
 			} else {
-				com_2.setHandCards(dealer.getCards(3));
+				com.setHandCards(dealer.getCards(3));
 				player.setHandCards(dealer.getCards(3));
 			}
 
@@ -324,7 +324,7 @@ public class GameTable extends AbstractGameTable {
                 lastHand = true;
 			}
 
-			giveCardsToPlayerAndCom(player.handCards, com_2.handCards);
+			giveCardsToPlayerAndCom(player.handCards, com.handCards);
 		}
 
 		// True when the game ended or a deal started. moveCom then returns, and the deal animation
@@ -381,7 +381,7 @@ public class GameTable extends AbstractGameTable {
 					);
 				}
 			} else {
-				com_2.deck.addAll(centralDeck);
+				com.deck.addAll(centralDeck);
 				for (final Card card : centralDeck) {
 					card.addAction(
 							Actions.sequence(
@@ -426,9 +426,9 @@ public class GameTable extends AbstractGameTable {
         Array<Player> players = new Array<Player>();
         if (playerPlaysFirst()) {
             players.add(player);
-            players.add(com_2);
+            players.add(com);
         } else {
-            players.add(com_2);
+            players.add(com);
             players.add(player);
         }
         for (final Player player : players) {
@@ -606,7 +606,7 @@ public class GameTable extends AbstractGameTable {
 		// Clearing the table earns a scopa, except on the final take of the game, when both hands
 		// and the dealer deck are empty.
 		if (centralDeck.size == 0) {
-            if (this.player.handCards.size == 0 && com_2.handCards.size == 0 && dealer.deck.size == 0) {
+            if (this.player.handCards.size == 0 && com.handCards.size == 0 && dealer.deck.size == 0) {
                 MyGdxGame.log(TAG, "Last hand, not possible to assign scopa point!");
             } else {
                 scopa = true;
@@ -620,10 +620,10 @@ public class GameTable extends AbstractGameTable {
 			gameScreen.displaySettebelloMessage(player);
         } else if (!settebello && scopa) {
             gameScreen.displayScopaMessage(player);
-            if (player) this.player.addScopaPoint(); else com_2.addScopaPoint();
+            if (player) this.player.addScopaPoint(); else com.addScopaPoint();
 		} else if (settebello && scopa) {
             gameScreen.displayScopaSettebelloMessage(player);
-            if (player) this.player.addScopaPoint(); else com_2.addScopaPoint();
+            if (player) this.player.addScopaPoint(); else com.addScopaPoint();
 		}
 
 		for (final Card c : takenCards) {
@@ -735,14 +735,14 @@ public class GameTable extends AbstractGameTable {
 
 		player = new Player("player");
 		player.setCoordinates(createPlayerCoordinates());
-		com_2 = new PlayerCom("com");
-		com_2.setCoordinates(createComCoordinates());
+		com = new PlayerCom("com");
+		com.setCoordinates(createComCoordinates());
 
 		// Registers both players and the live central deck with GameManager, which shares the
 		// array and does not copy it. The players of an earlier game are dropped.
 		GameManager.getInstance().players.clear();
 		GameManager.getInstance().players.add(player);
-		GameManager.getInstance().players.add(com_2);
+		GameManager.getInstance().players.add(com);
 		GameManager.getInstance().cardsOnTheTable = centralDeck;
 		GameManager.getInstance().gameTable = this;
 

@@ -106,7 +106,7 @@ public class GameTable44 extends AbstractGameTable{
             int y = 0;
 
             // Captures go into a team deck: player2's into player.deck, com's and com2's into
-            // com_2.deck. x and y are where that team's pile sits.
+            // com.deck. x and y are where that team's pile sits.
             if (currentPlayer.getName().equals("player2")) {
                 MyGdxGame.log("GameTable44", "PLAYER TAKE CARDS!");
                 player.deck.addAll(tmpCards);
@@ -115,8 +115,8 @@ public class GameTable44 extends AbstractGameTable{
                 y = -120;
             } else {
                 MyGdxGame.log("GameTable44", "COM TAKE CARDS!");
-                com_2.deck.addAll(tmpCards);
-                com_2.deck.add(cardToDrop);
+                com.deck.addAll(tmpCards);
+                com.deck.add(cardToDrop);
                 x = 430;
                 y = 780;
             }
@@ -397,7 +397,7 @@ public class GameTable44 extends AbstractGameTable{
                             ));
                 }
             }else {
-                com_2.deck.addAll(this.centralDeck);
+                com.deck.addAll(this.centralDeck);
                 Iterator<Card> ite = this.centralDeck.iterator();
                 while (ite.hasNext()) {
                     Card card = ite.next();
@@ -444,7 +444,7 @@ public class GameTable44 extends AbstractGameTable{
         // The captured cards were removed from centralDeck just above, so an empty table here
         // means this take cleared it. The check must stay after the removal loop. As in GameTable,
         // the final take of the game, with every hand empty, scores no scopa.
-        if (centralDeck.size == 0 && player.handCards.size + com_2.handCards.size + player2.handCards.size + com2.handCards.size > 0) {
+        if (centralDeck.size == 0 && player.handCards.size + com.handCards.size + player2.handCards.size + com2.handCards.size > 0) {
             scopa = true;
             MyGdxGame.log("-->","******* SCOPA ********");
         }
@@ -455,19 +455,19 @@ public class GameTable44 extends AbstractGameTable{
             this.gameScreen.displaySettebelloMessage((isPlayer?true:isTeammate));
         }else if (!settebello && scopa){
             this.gameScreen.displayScopaMessage((isPlayer?true:isTeammate));
-            // The human team's scopa points are kept on player and the other team's on com_2.
+            // The human team's scopa points are kept on player and the other team's on com.
             // These are the same two objects whose decks collect captured cards.
             if (isPlayer || isTeammate) {
                 player.addScopaPoint();
             }else {
-                com_2.addScopaPoint();
+                com.addScopaPoint();
             }
         }else if (settebello && scopa) {
             this.gameScreen.displayScopaSettebelloMessage((isPlayer?true:isTeammate));
             if (isPlayer || isTeammate) {
                 player.addScopaPoint();
             }else {
-                com_2.addScopaPoint();
+                com.addScopaPoint();
             }
         }
 
@@ -725,8 +725,8 @@ public class GameTable44 extends AbstractGameTable{
         player2 = new PlayerCom("player2");
         player2.setCoordinates(this.createPlayer2Coordinates(10));
 
-        com_2 = new PlayerCom("com");
-        com_2.setCoordinates(this.createComCoordinates(10));
+        com = new PlayerCom("com");
+        com.setCoordinates(this.createComCoordinates(10));
 
         com2 = new PlayerCom("com2");
         com2.setCoordinates(this.createCom2Coordinates(10));
@@ -734,9 +734,9 @@ public class GameTable44 extends AbstractGameTable{
         // aggiungi i players al manager
         GameManager.getInstance().players.clear();
         GameManager.getInstance().players.add(player);
-        // Only player and com_2 are registered, and they hold each team's captured cards and scopa
+        // Only player and com are registered, and they hold each team's captured cards and scopa
         // points.
-        GameManager.getInstance().players.add(com_2);
+        GameManager.getInstance().players.add(com);
         GameManager.getInstance().cardsOnTheTable = this.centralDeck;
         GameManager.getInstance().gameTable = this;
         // Stays true until the last dealt card lands, when MyStartRunnable clears it.
@@ -747,7 +747,7 @@ public class GameTable44 extends AbstractGameTable{
     /**
      * Rotates who leads each deal. map.get(1) leads and is saved as the next lastStarted.
      * map.get(4) becomes currentPlayer, so the first changePlayer() after dealing moves on to
-     * map.get(1). Example: lastStarted "player" gives com_2 first, then player2, com2, player.
+     * map.get(1). Example: lastStarted "player" gives com first, then player2, com2, player.
      * lastStarted must be one of the four seat names, otherwise map stays empty.
      */
     private void dealCards() {
@@ -755,21 +755,21 @@ public class GameTable44 extends AbstractGameTable{
         String lastStarted = MyGdxGame.preferences.getLastStarted();
         if ("com2".equals(lastStarted)) {
             map.put(1, player);
-            map.put(2, com_2);
+            map.put(2, com);
             map.put(3, player2);
             map.put(4, com2);
         }else if ("com".equals(lastStarted)) {
             map.put(1, player2);
             map.put(2, com2);
             map.put(3, player);
-            map.put(4, com_2);
+            map.put(4, com);
         }else if ("player2".equals(lastStarted)) {
             map.put(1, com2);
             map.put(2, player);
-            map.put(3, com_2);
+            map.put(3, com);
             map.put(4, player2);
         }else if ("player".equals(lastStarted)) {
-            map.put(1, com_2);
+            map.put(1, com);
             map.put(2, player2);
             map.put(3, com2);
             map.put(4, player);

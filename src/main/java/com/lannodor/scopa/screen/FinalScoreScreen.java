@@ -57,7 +57,7 @@ public class FinalScoreScreen extends AbstractScreen implements ScreenDelegate {
         Assets.instance.finishLoading();
         player = GameManager.getInstance().gameTable.player;
         MyGdxGame.log(TAG, "player= " + player);
-        com_2 = GameManager.getInstance().gameTable.com_2;
+        com_2 = GameManager.getInstance().gameTable.com;
 
         // Totals are kept in static fields of GameScreen and grow each time this screen is
         // constructed. Building it twice for one hand would count that hand twice.

@@ -198,7 +198,7 @@ public class SplashScreen extends AbstractScreen {
 
 		GameTable gameTable = new GameTable(new GameScreen((MyGdxGame) game));
 		gameTable.player = playerOut;
-		gameTable.com_2 = com_out;
+		gameTable.com = com_out;
 
 		GameEngine.getInstance().setPlayer(playerOut);
 

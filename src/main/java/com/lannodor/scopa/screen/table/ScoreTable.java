@@ -24,7 +24,7 @@ import com.lannodor.scopa.screen.GameScreen;
 import com.altevik.common.util.Assets;
 
 /**
- * Builds the end-of-hand score table comparing the player with com_2. It has one row per scoring
+ * Builds the end-of-hand score table comparing the player with com. It has one row per scoring
  * category, then partial and total rows that depend on the game mode.
  */
 public class ScoreTable {
@@ -95,7 +95,7 @@ public class ScoreTable {
     public Table build(Skin skin, I18NBundle myBundle, boolean soundEnabled, ScreenDelegate delegate, boolean multiplayer, boolean gameTypeSingle) {
 
         player = GameManager.getInstance().gameTable.player;
-        computer = GameManager.getInstance().gameTable.com_2;
+        computer = GameManager.getInstance().gameTable.com;
         this.delegate = delegate;
         this.skin = skin;
         this.myBundle = myBundle;
