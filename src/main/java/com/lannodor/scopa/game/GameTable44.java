@@ -281,8 +281,8 @@ public class GameTable44 extends AbstractGameTable{
         // points.
         Iterator<Card> ite = this.cards.iterator();
         while (ite.hasNext()) {
-            Card c1 = ite.next();
-            cardCount += c1.rank.getRankpoints();
+            Card card = ite.next();
+            cardCount += card.rank.getRankpoints();
         }
 
         // controllo la validita delle carte
@@ -293,9 +293,9 @@ public class GameTable44 extends AbstractGameTable{
             // the played one.
             Iterator<Card> it = this.centralDeck.iterator();
             while (it.hasNext()) {
-                Card c3 = it.next();
-                this.stopWiggle(c3);
-                c3.resetAnimation();
+                Card card = it.next();
+                this.stopWiggle(card);
+                card.resetAnimation();
             }
 
             this.waitingForSelectCards = false;
@@ -321,11 +321,11 @@ public class GameTable44 extends AbstractGameTable{
             // restart waiting, so the player can pick again.
             Iterator<Card> it = this.centralDeck.iterator();
             while (it.hasNext()) {
-                Card c2 = it.next();
-                this.scaleSelectedOff(c2);
-                this.stopWiggle(c2);
-                c2.resetAnimation();
-                c2.startWaitingAnimation();
+                Card card = it.next();
+                this.scaleSelectedOff(card);
+                this.stopWiggle(card);
+                card.resetAnimation();
+                card.startWaitingAnimation();
             }
         }
     }
@@ -473,14 +473,14 @@ public class GameTable44 extends AbstractGameTable{
 
         Iterator<Card> it = tmpCards.iterator();
         while (it.hasNext()) {
-            Card c2 = it.next();
-            MyGdxGame.log("GameTable44","move " + c2 + " to x=" + destinationX + ", y=" + destinationY);
-            c2.addAction(Actions.sequence(  Actions.delay(delay / 2),
+            Card card = it.next();
+            MyGdxGame.log("GameTable44","move " + card + " to x=" + destinationX + ", y=" + destinationY);
+            card.addAction(Actions.sequence(  Actions.delay(delay / 2),
                     Actions.run(new IncrementZIndexRunnable(cardToDrop)),
-                    Actions.parallel( Actions.run(new MoveCardRunnable(c2)), Actions.parallel( Actions.moveTo(xCoord, yCoord  - 20, duration, INTERPOLATION_OUT), randomTilt(), scaleCardIn(isPlayer)) ),
+                    Actions.parallel( Actions.run(new MoveCardRunnable(card)), Actions.parallel( Actions.moveTo(xCoord, yCoord  - 20, duration, INTERPOLATION_OUT), randomTilt(), scaleCardIn(isPlayer)) ),
                     Actions.delay(delay / 2),
                     Actions.moveTo(destinationX, destinationY, duration, INTERPOLATION_IN),
-                    Actions.after(Actions.run(new EndToDeckRunnable(c2)))));
+                    Actions.after(Actions.run(new EndToDeckRunnable(card)))));
         }
 
         // Fires when the last card has reached the deck. Each card runs delay/2, a move of
