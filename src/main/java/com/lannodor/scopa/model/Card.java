@@ -155,9 +155,9 @@ public class Card extends Image implements Telegraph{
 			}
 	}
 	
-	private void setClickable(boolean b) {
+	private void setClickable(boolean clickable) {
 		MyGdxGame.log("CARD:", this.toString()+":"+new Date().getTime());
-		this.clickable = b;
+		this.clickable = clickable;
 	
 	}
 
