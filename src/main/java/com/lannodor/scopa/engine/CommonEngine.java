@@ -48,7 +48,7 @@ public class CommonEngine {
         for (int i = 0; i < collection.size; i++) {
 
             Card ref = collection.get(i);
-            if (isHigherAndWithSameRank(ref, criteria)) {
+            if (isHigherAndWithSameSuit(ref, criteria)) {
 
                 result.add(ref);
             }
@@ -56,9 +56,9 @@ public class CommonEngine {
         return result;
     }
 
-    private static boolean isHigherAndWithSameRank(Card ref, Card criteria) {
-        // Despite the name, this compares suits for equality and rank points for strict order. A
-        // card of equal rank is not returned.
+    private static boolean isHigherAndWithSameSuit(Card ref, Card criteria) {
+        // Suits must be equal and rank points strictly greater, so a card of equal rank is not
+        // returned.
         return (ref.suit == criteria.suit) && (ref.rank.getRankpoints() > criteria.rank.getRankpoints());
     }
 
@@ -129,7 +129,7 @@ public class CommonEngine {
     /**
      * Card with match rank, preferring the denari one
      **/
-    public static Card findCardByRankPreferingDenari(Rank rank, Array<Card> tableDeck) {
+    public static Card findCardByRankPreferringDenari(Rank rank, Array<Card> tableDeck) {
         Card card;
 
         // The lookup relies on Card.equals, so a temporary card stands in for the seven/denari
@@ -327,16 +327,16 @@ public class CommonEngine {
             Combination current = result.get(i);
             if (current.getCards().size == combination.getCards().size) {
 
-                int j = 0;
-                for (int j2 = 0; j2 < current.getCards().size; j2++) {
+                int found = 0;
+                for (int j = 0; j < current.getCards().size; j++) {
 
-                    Card card = current.getCards().get(j2);
+                    Card card = current.getCards().get(j);
                     if (combination.getCards().contains(card, false)) {
 
-                        j++;
+                        found++;
                     }
                 }
-                if (j == current.getCards().size) {
+                if (found == current.getCards().size) {
 
                     return true;
                 }

@@ -116,12 +116,12 @@ public class GameEngine {
             }
 
             // the state of the take the CPU chose
-            Combination compbination = cardsWithMatch.get(cpu.getPulled());
-            if (compbination.state == AbstractGameTable.GAME_STATES.IN_TABLE_MIN_10) {
+            Combination combination = cardsWithMatch.get(cpu.getPulled());
+            if (combination.state == AbstractGameTable.GAME_STATES.IN_TABLE_MIN_10) {
 
                 // For example, a residualRank of 4 gives 11 − 4 = 7. Hand cards above that rank
                 // are then searched for.
-                int rankResidual = 11 - compbination.residualRank;
+                int rankResidual = 11 - combination.residualRank;
                 // get all card that can sweep this combination
                 Array<Card> residualRankCards = CommonEngine.findCardsWithHigherRank(new Card(Rank.findForInt(rankResidual)), cpu.handCards);
                 // This only applies when more than one such card is held. A card that is not
@@ -143,7 +143,7 @@ public class GameEngine {
             }
         } else {
             result = new Array<>();
-            cpu.setPulled(choiseBestCardToPull(tableDeck, cpu));
+            cpu.setPulled(chooseBestCardToPull(tableDeck, cpu));
         }
 
         return result;
@@ -153,7 +153,7 @@ public class GameEngine {
     public Array<Card> takeCards(Card cardPulled, Array<Card> tableDeck) {
         Array<Card> result = new Array<>();
 
-        Card card = CommonEngine.findCardByRankPreferingDenari(cardPulled.rank, tableDeck);
+        Card card = CommonEngine.findCardByRankPreferringDenari(cardPulled.rank, tableDeck);
         if (card == null) {
 
             Array<Combination> byRankSum = CommonEngine.findCardsByRankSum(cardPulled.rank, tableDeck);
@@ -196,7 +196,7 @@ public class GameEngine {
     }
 
     // logica di scelta della prossima carta
-    private Card choiseBestCardToPull(Array<Card> tableDeck, Player me) {
+    private Card chooseBestCardToPull(Array<Card> tableDeck, Player me) {
 
         Card result = null;
 
@@ -251,14 +251,14 @@ public class GameEngine {
             } else {
 
                 // find the card that takes the table sum just over 10
-                Card bestChoise = bestCardOver10(me.handCards, actualPoint);
+                Card bestChoice = bestCardOver10(me.handCards, actualPoint);
 
-                if (bestChoise == null) {
+                if (bestChoice == null) {
 
                     result = me.handCards.first();
                 } else {
 
-                    result = bestChoise;
+                    result = bestChoice;
                 }
             }
         } else {
@@ -326,7 +326,7 @@ public class GameEngine {
 
         for (Card card : cpu.handCards) {
 
-            Card cardMatchingRank = CommonEngine.findCardByRankPreferingDenari(card.rank, tableDeck);
+            Card cardMatchingRank = CommonEngine.findCardByRankPreferringDenari(card.rank, tableDeck);
 
             if (cardMatchingRank != null) {
 

@@ -38,7 +38,7 @@ public abstract class AbstractGameTable extends Table implements Telegraph {
     public boolean isPlayerCardMoving;
     public boolean waitingForSelectCards;
     public Player player;
-    public PlayerCom com_2;
+    public PlayerCom com;
     protected Dealer dealer;
     protected boolean playerWasLastToTakeCards;
     /**
@@ -155,7 +155,7 @@ public abstract class AbstractGameTable extends Table implements Telegraph {
         Array<Card> toTake = new Array<>();
 
         //find single card, like for like...prefer denari
-        Card sameRank = CommonEngine.findCardByRankPreferingDenari(c.rank, deckList);
+        Card sameRank = CommonEngine.findCardByRankPreferringDenari(c.rank, deckList);
         if (sameRank == null) {
             //find sum cards...must be more than one by rule...otherwise it should be a case above
             Array<Combination> combinations = CommonEngine.findCardsByRankSum(c.rank, deckList);
@@ -183,8 +183,7 @@ public abstract class AbstractGameTable extends Table implements Telegraph {
      * @return returning card compose by a single card match or otherwise null
      */
     public Card takeSingleCard(Card c, Array<Card> deckList) {
-        Card card = CommonEngine.findCardByRankPreferingDenari(c.rank, deckList);
-        return card;
+        return CommonEngine.findCardByRankPreferringDenari(c.rank, deckList);
     }
 
     public Array<Combination> findCombinations(Card c, Array<Card> deckList) {
@@ -208,12 +207,12 @@ public abstract class AbstractGameTable extends Table implements Telegraph {
      * @return scale action
      */
     protected Action scaleCardIn(boolean effect) {
-        Action scaleAction;
+        ScaleToAction scaleAction;
         if (effect) {
             scaleAction = new ScaleToAction();
-            ((ScaleToAction) scaleAction).setScale(.85f, .85f);
-            ((ScaleToAction) scaleAction).setDuration(delay / 3f);
-            ((ScaleToAction) scaleAction).setInterpolation(Interpolation.smoother);
+            scaleAction.setScale(.85f, .85f);
+            scaleAction.setDuration(delay / 3f);
+            scaleAction.setInterpolation(Interpolation.smoother);
             return scaleAction;
         }
         return Actions.delay(0);//no effect
@@ -226,10 +225,10 @@ public abstract class AbstractGameTable extends Table implements Telegraph {
      */
     protected Action scaleCardOut(boolean effect) {
         if (effect) {
-            Action scaleAction = new ScaleToAction();
-            ((ScaleToAction) scaleAction).setScale(1.015f, 1.015f);
-            ((ScaleToAction) scaleAction).setDuration(delay / 3f);
-            ((ScaleToAction) scaleAction).setInterpolation(Interpolation.smoother);
+            ScaleToAction scaleAction = new ScaleToAction();
+            scaleAction.setScale(1.015f, 1.015f);
+            scaleAction.setDuration(delay / 3f);
+            scaleAction.setInterpolation(Interpolation.smoother);
             return scaleAction;
         }
         return Actions.delay(0);//no effect
@@ -240,8 +239,7 @@ public abstract class AbstractGameTable extends Table implements Telegraph {
         // Uniform tilt in the range [-10, 10) degrees: nextFloat() in [0, 1) times 20, minus 10.
         Float tilt = rand.nextFloat() * (10f - (-10f)) + (-10f);
 
-        ParallelAction p = new ParallelAction(Actions.rotateTo(tilt, delay / 3f, Interpolation.exp5In));
-        return p;
+        return new ParallelAction(Actions.rotateTo(tilt, delay / 3f, Interpolation.exp5In));
     }
 
     public enum GAME_STATES {IN_TABLE_MIN_10, IN_TABLE_PLUS_10}
@@ -266,7 +264,7 @@ public abstract class AbstractGameTable extends Table implements Telegraph {
                 card.setRotation(30);
             }
             // dealer deck position code
-            card.whereIam = 9;
+            card.whereIam = Card.ROTATE_HIDE;
             card.stopWaitingAnimation();
         }
 
@@ -286,7 +284,7 @@ public abstract class AbstractGameTable extends Table implements Telegraph {
             // deck.
             card.setRotation(0);
             // central deck position code
-            card.whereIam = 8;
+            card.whereIam = Card.ROTATE_VISIBLE;
         }
 
     }

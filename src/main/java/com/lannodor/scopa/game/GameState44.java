@@ -7,7 +7,7 @@ import com.lannodor.scopa.MyGdxGame;
 import com.lannodor.scopa.model.Card;
 
 /**
- * Four-seat version of GameState, with seats com_2, com2 and player2 taking turns through their
+ * Four-seat version of GameState, with seats com, com2 and player2 taking turns through their
  * own states.
  */
 public enum GameState44 implements State<GameTable44> {
@@ -20,12 +20,12 @@ public enum GameState44 implements State<GameTable44> {
             // Message 0 is sent from the table to itself with no delay; this state's onMessage
             // then starts the game.
             MessageManager.getInstance().dispatchMessage(0, entity
-                    , entity, 0, null);
+                    , entity, MessageConstants.DO_PREPARE_TABLE_MSG, null);
         }
 
         @Override
         public boolean onMessage(GameTable44 entity, Telegram telegram) {
-            if (telegram.message == 0) {
+            if (telegram.message == MessageConstants.DO_PREPARE_TABLE_MSG) {
                 GameTable gameTable = (GameTable) telegram.sender;
                 MyGdxGame.log("GameState", "----> startGame() start");
                 gameTable.startGame();
@@ -52,7 +52,7 @@ public enum GameState44 implements State<GameTable44> {
         @Override
         public void enter(GameTable44 entity) {
             MyGdxGame.log("GameState", "----> MOVE_COM_1");
-            entity.currentPlayer = entity.com_2;
+            entity.currentPlayer = entity.com;
             entity.moveCom();
         }
 

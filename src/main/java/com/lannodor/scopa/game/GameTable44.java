@@ -106,7 +106,7 @@ public class GameTable44 extends AbstractGameTable{
             int y = 0;
 
             // Captures go into a team deck: player2's into player.deck, com's and com2's into
-            // com_2.deck. x and y are where that team's pile sits.
+            // com.deck. x and y are where that team's pile sits.
             if (currentPlayer.getName().equals("player2")) {
                 MyGdxGame.log("GameTable44", "PLAYER TAKE CARDS!");
                 player.deck.addAll(tmpCards);
@@ -115,8 +115,8 @@ public class GameTable44 extends AbstractGameTable{
                 y = -120;
             } else {
                 MyGdxGame.log("GameTable44", "COM TAKE CARDS!");
-                com_2.deck.addAll(tmpCards);
-                com_2.deck.add(cardToDrop);
+                com.deck.addAll(tmpCards);
+                com.deck.add(cardToDrop);
                 x = 430;
                 y = 780;
             }
@@ -279,10 +279,10 @@ public class GameTable44 extends AbstractGameTable{
         int cardCount = 0;
         // The sum covers every card picked so far and is compared with the played card's rank
         // points.
-        Iterator ite = this.cards.iterator();
+        Iterator<Card> ite = this.cards.iterator();
         while (ite.hasNext()) {
-            Card c1 = (Card)ite.next();
-            cardCount += c1.rank.getRankpoints();
+            Card card = ite.next();
+            cardCount += card.rank.getRankpoints();
         }
 
         // controllo la validita delle carte
@@ -291,11 +291,11 @@ public class GameTable44 extends AbstractGameTable{
 
             // Exact sum: stop every table card's animation and take the picked cards together with
             // the played one.
-            Iterator it = this.centralDeck.iterator();
+            Iterator<Card> it = this.centralDeck.iterator();
             while (it.hasNext()) {
-                Card c3 = (Card)it.next();
-                this.stopWiggle(c3);
-                c3.resetAnimation();
+                Card card = it.next();
+                this.stopWiggle(card);
+                card.resetAnimation();
             }
 
             this.waitingForSelectCards = false;
@@ -319,13 +319,13 @@ public class GameTable44 extends AbstractGameTable{
 
             // A higher sum drops the whole selection. All table cards return to normal size and
             // restart waiting, so the player can pick again.
-            Iterator it = this.centralDeck.iterator();
+            Iterator<Card> it = this.centralDeck.iterator();
             while (it.hasNext()) {
-                Card c2 = (Card)it.next();
-                this.scaleSelectedOff(c2);
-                this.stopWiggle(c2);
-                c2.resetAnimation();
-                c2.startWaitingAnimation();
+                Card card = it.next();
+                this.scaleSelectedOff(card);
+                this.stopWiggle(card);
+                card.resetAnimation();
+                card.startWaitingAnimation();
             }
         }
     }
@@ -342,12 +342,12 @@ public class GameTable44 extends AbstractGameTable{
         // Every card in any offered combination starts waiting, so the player can pick from all of
         // them.
         this.waitingForSelectCards = true;
-        Iterator it = combinations.iterator();
+        Iterator<Combination> it = combinations.iterator();
         while (it.hasNext()) {
-            Combination c = (Combination)it.next();
-            Iterator ite = c.getCards().iterator();
+            Combination c = it.next();
+            Iterator<Card> ite = c.getCards().iterator();
             while (ite.hasNext()) {
-                Card card = (Card)ite.next();
+                Card card = ite.next();
                 card.startWaitingAnimation();
                 this.gameScreen.displaySelectCardsMessage();
             }
@@ -387,9 +387,9 @@ public class GameTable44 extends AbstractGameTable{
             // Leftover table cards go to the team that took last and move to that team's pile.
             if (playerWasLastToTakeCards) {
                 player.deck.addAll(this.centralDeck);
-                Iterator ite = this.centralDeck.iterator();
+                Iterator<Card> ite = this.centralDeck.iterator();
                 while (ite.hasNext()) {
-                    Card card = (Card)ite.next();
+                    Card card = ite.next();
                     card.addAction(Actions.sequence(
                             Actions.delay(delay / 3),
                             Actions.moveTo(-10, -120, duration, INTERPOLATION_IN)
@@ -397,10 +397,10 @@ public class GameTable44 extends AbstractGameTable{
                             ));
                 }
             }else {
-                com_2.deck.addAll(this.centralDeck);
-                Iterator ite = this.centralDeck.iterator();
+                com.deck.addAll(this.centralDeck);
+                Iterator<Card> ite = this.centralDeck.iterator();
                 while (ite.hasNext()) {
-                    Card card = (Card)ite.next();
+                    Card card = ite.next();
                     card.addAction(Actions.sequence(
                             Actions.delay(delay / 3)
                             , Actions.moveTo(-10, 780, duration, INTERPOLATION_IN)
@@ -425,11 +425,11 @@ public class GameTable44 extends AbstractGameTable{
         boolean settebello = checkSettebello(tmpCards, cardToDrop);
 
         // player2 gioca in squadra con il player
-        boolean onTheClash = currentPlayer.getName().equals("player2") ? true : false;
+        boolean isTeammate = currentPlayer.getName().equals("player2") ? true : false;
 
-        Iterator ite = tmpCards.iterator();
+        Iterator<Card> ite = tmpCards.iterator();
         while (ite.hasNext()) {
-            Card c = (Card)ite.next();
+            Card c = ite.next();
             scaleSelectedOff(c);
             stopWiggle(c);
             c.resetAnimation();
@@ -444,43 +444,43 @@ public class GameTable44 extends AbstractGameTable{
         // The captured cards were removed from centralDeck just above, so an empty table here
         // means this take cleared it. The check must stay after the removal loop. As in GameTable,
         // the final take of the game, with every hand empty, scores no scopa.
-        if (centralDeck.size == 0 && player.handCards.size + com_2.handCards.size + player2.handCards.size + com2.handCards.size > 0) {
+        if (centralDeck.size == 0 && player.handCards.size + com.handCards.size + player2.handCards.size + com2.handCards.size > 0) {
             scopa = true;
             MyGdxGame.log("-->","******* SCOPA ********");
         }
 
-        // player2 is on the human player's team. isPlayer ? true : onTheClash is therefore true
+        // player2 is on the human player's team. isPlayer ? true : isTeammate is therefore true
         // for takes by player or player2 and false for com or com2.
         if (settebello && !scopa) {
-            this.gameScreen.displaySettebelloMessage((isPlayer?true:onTheClash));
+            this.gameScreen.displaySettebelloMessage((isPlayer?true:isTeammate));
         }else if (!settebello && scopa){
-            this.gameScreen.displayScopaMessage((isPlayer?true:onTheClash));
-            // The human team's scopa points are kept on player and the other team's on com_2.
+            this.gameScreen.displayScopaMessage((isPlayer?true:isTeammate));
+            // The human team's scopa points are kept on player and the other team's on com.
             // These are the same two objects whose decks collect captured cards.
-            if (isPlayer || onTheClash) {
+            if (isPlayer || isTeammate) {
                 player.addScopaPoint();
             }else {
-                com_2.addScopaPoint();
+                com.addScopaPoint();
             }
         }else if (settebello && scopa) {
-            this.gameScreen.displayScopaSettebelloMessage((isPlayer?true:onTheClash));
-            if (isPlayer || onTheClash) {
+            this.gameScreen.displayScopaSettebelloMessage((isPlayer?true:isTeammate));
+            if (isPlayer || isTeammate) {
                 player.addScopaPoint();
             }else {
-                com_2.addScopaPoint();
+                com.addScopaPoint();
             }
         }
 
-        Iterator it = tmpCards.iterator();
+        Iterator<Card> it = tmpCards.iterator();
         while (it.hasNext()) {
-            Card c2 = (Card)it.next();
-            MyGdxGame.log("GameTable44","move " + c2 + " to x=" + destinationX + ", y=" + destinationY);
-            c2.addAction(Actions.sequence(  Actions.delay(delay / 2),
+            Card card = it.next();
+            MyGdxGame.log("GameTable44","move " + card + " to x=" + destinationX + ", y=" + destinationY);
+            card.addAction(Actions.sequence(  Actions.delay(delay / 2),
                     Actions.run(new IncrementZIndexRunnable(cardToDrop)),
-                    Actions.parallel( Actions.run(new MoveCardRunnable(c2)), Actions.parallel( Actions.moveTo(xCoord, yCoord  - 20, duration, INTERPOLATION_OUT), randomTilt(), scaleCardIn(isPlayer)) ),
+                    Actions.parallel( Actions.run(new MoveCardRunnable(card)), Actions.parallel( Actions.moveTo(xCoord, yCoord  - 20, duration, INTERPOLATION_OUT), randomTilt(), scaleCardIn(isPlayer)) ),
                     Actions.delay(delay / 2),
                     Actions.moveTo(destinationX, destinationY, duration, INTERPOLATION_IN),
-                    Actions.after(Actions.run(new EndToDeckRunnable(c2)))));
+                    Actions.after(Actions.run(new EndToDeckRunnable(card)))));
         }
 
         // Fires when the last card has reached the deck. Each card runs delay/2, a move of
@@ -527,15 +527,15 @@ public class GameTable44 extends AbstractGameTable{
         // Takes the first slot, in list order, that no table card already targets; cardToDrop is
         // not in centralDeck yet. If all twelve slots are taken, destinationX and destinationY
         // keep their previous values.
-        Iterator it = freeCentralPosition.iterator();
+        Iterator<int[]> it = freeCentralPosition.iterator();
         while (it.hasNext()) {
-            int[] cor = (int[])it.next();
+            int[] cor = it.next();
 
-            Iterator it2 = centralDeck.iterator();
+            Iterator<Card> it2 = centralDeck.iterator();
 
             boolean corOcc = false;
             while (it2.hasNext()) {
-                Card c = (Card)it2.next();
+                Card c = it2.next();
                 if (c.destinationX == cor[0] && c.destinationY == cor[1]) {
                     corOcc = true;
                     break;
@@ -551,7 +551,7 @@ public class GameTable44 extends AbstractGameTable{
         }
 
         cardToDrop.setRotation(0);
-        cardToDrop.whereIam = 8;
+        cardToDrop.whereIam = Card.ROTATE_VISIBLE;
         cardToDrop.addAction(Actions.sequence(  Actions.run(new IncrementZIndexRunnable(cardToDrop)),
                 Actions.parallel( Actions.moveTo(cardToDrop.destinationX, cardToDrop.destinationY, duration, INTERPOLATION_OUT ), randomTilt(), scaleCardIn(isPlayer)),
                 Actions.after(Actions.run(finalRunnable))));
@@ -565,10 +565,10 @@ public class GameTable44 extends AbstractGameTable{
      */
     private boolean checkSettebello(Array<Card> tmpCards, Card cardToDrop) {
         tmpCards.add(cardToDrop);
-        Iterator ite = tmpCards.iterator();
+        Iterator<Card> ite = tmpCards.iterator();
         // caso settebello (7 di denari)
         while (ite.hasNext()) {
-            Card c = (Card)ite.next();
+            Card c = ite.next();
             if (c.rank == Rank.SEVEN && c.suit == Suit.DENARI){
                 MyGdxGame.log("-->", "******* SETTEBELLO ********");
                 return true;
@@ -623,7 +623,7 @@ public class GameTable44 extends AbstractGameTable{
             zIndex++;
             card.setZIndex(zIndex);
             if (player.getName().equals("player")) {
-                card.whereIam = 8;
+                card.whereIam = Card.ROTATE_VISIBLE;
             }
         }
     }
@@ -663,7 +663,7 @@ public class GameTable44 extends AbstractGameTable{
         @Override
         public void run() {
             card.setRotation(0);
-            card.whereIam = 8;
+            card.whereIam = Card.ROTATE_VISIBLE;
         }
     }
 
@@ -709,9 +709,9 @@ public class GameTable44 extends AbstractGameTable{
         dealer.playOffline();
 
         // add cards of the deck to the group
-        Iterator ite = dealer.deck.iterator();
+        Iterator<Card> ite = dealer.deck.iterator();
         while (ite.hasNext()) {
-            Card c = (Card)ite.next();
+            Card c = ite.next();
             this.addActor(c);
             // lastZindex ends at the z-index of the last deck card added, so later increments draw
             // above the whole deck.
@@ -725,8 +725,8 @@ public class GameTable44 extends AbstractGameTable{
         player2 = new PlayerCom("player2");
         player2.setCoordinates(this.createPlayer2Coordinates(10));
 
-        com_2 = new PlayerCom("com");
-        com_2.setCoordinates(this.createComCoordinates(10));
+        com = new PlayerCom("com");
+        com.setCoordinates(this.createComCoordinates(10));
 
         com2 = new PlayerCom("com2");
         com2.setCoordinates(this.createCom2Coordinates(10));
@@ -734,9 +734,9 @@ public class GameTable44 extends AbstractGameTable{
         // aggiungi i players al manager
         GameManager.getInstance().players.clear();
         GameManager.getInstance().players.add(player);
-        // Only player and com_2 are registered, and they hold each team's captured cards and scopa
+        // Only player and com are registered, and they hold each team's captured cards and scopa
         // points.
-        GameManager.getInstance().players.add(com_2);
+        GameManager.getInstance().players.add(com);
         GameManager.getInstance().cardsOnTheTable = this.centralDeck;
         GameManager.getInstance().gameTable = this;
         // Stays true until the last dealt card lands, when MyStartRunnable clears it.
@@ -747,7 +747,7 @@ public class GameTable44 extends AbstractGameTable{
     /**
      * Rotates who leads each deal. map.get(1) leads and is saved as the next lastStarted.
      * map.get(4) becomes currentPlayer, so the first changePlayer() after dealing moves on to
-     * map.get(1). Example: lastStarted "player" gives com_2 first, then player2, com2, player.
+     * map.get(1). Example: lastStarted "player" gives com first, then player2, com2, player.
      * lastStarted must be one of the four seat names, otherwise map stays empty.
      */
     private void dealCards() {
@@ -755,21 +755,21 @@ public class GameTable44 extends AbstractGameTable{
         String lastStarted = MyGdxGame.preferences.getLastStarted();
         if ("com2".equals(lastStarted)) {
             map.put(1, player);
-            map.put(2, com_2);
+            map.put(2, com);
             map.put(3, player2);
             map.put(4, com2);
         }else if ("com".equals(lastStarted)) {
             map.put(1, player2);
             map.put(2, com2);
             map.put(3, player);
-            map.put(4, com_2);
+            map.put(4, com);
         }else if ("player2".equals(lastStarted)) {
             map.put(1, com2);
             map.put(2, player);
-            map.put(3, com_2);
+            map.put(3, com);
             map.put(4, player2);
         }else if ("player".equals(lastStarted)) {
-            map.put(1, com_2);
+            map.put(1, com);
             map.put(2, player2);
             map.put(3, com2);
             map.put(4, player);
@@ -973,11 +973,11 @@ public class GameTable44 extends AbstractGameTable{
         // to a slot in list order. This needs at most twelve table cards, since get(c) is indexed
         // by card position.
         List<Integer> coordinateX = Arrays.asList(70, 170, 270);
-        Iterator ite;
+        Iterator<Card> ite;
         boolean refreshFlag = false;
         ite = centralDeck.iterator();
         while (ite.hasNext()) {
-            Card c = (Card)ite.next();
+            Card c = ite.next();
             if (!coordinateX.contains(c.destinationX)) {
                 refreshFlag = true;
             }
@@ -988,7 +988,7 @@ public class GameTable44 extends AbstractGameTable{
             ite = centralDeck.iterator();
             int c = 0;
             while (ite.hasNext()) {
-                Card card = (Card) ite.next();
+                Card card = ite.next();
                 int cor[] = freeCentralPosition.get(c);
                 card.destinationX = cor[0];
                 card.destinationY = cor[1];
