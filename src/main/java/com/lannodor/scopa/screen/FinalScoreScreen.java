@@ -43,7 +43,7 @@ public class FinalScoreScreen extends AbstractScreen implements ScreenDelegate {
     private static final String TAG = "FinalScoreScreen";
 
     protected Player player;
-    protected PlayerCom com_2;
+    protected PlayerCom com;
     protected int tempPlayerScore;
     protected int tempComScore;
     private TextButton backButton;
@@ -57,12 +57,12 @@ public class FinalScoreScreen extends AbstractScreen implements ScreenDelegate {
         Assets.instance.finishLoading();
         player = GameManager.getInstance().gameTable.player;
         MyGdxGame.log(TAG, "player= " + player);
-        com_2 = GameManager.getInstance().gameTable.com;
+        com = GameManager.getInstance().gameTable.com;
 
         // Totals are kept in static fields of GameScreen and grow each time this screen is
         // constructed. Building it twice for one hand would count that hand twice.
-        tempPlayerScore = getPlayerScore(player, com_2);
-        tempComScore = getComScore(player, com_2);
+        tempPlayerScore = getPlayerScore(player, com);
+        tempComScore = getComScore(player, com);
         GameScreen.totalPlayerScore = GameScreen.totalPlayerScore + tempPlayerScore;
         GameScreen.totalComScore = GameScreen.totalComScore + tempComScore;
         // Only a strictly higher total is a win. Equal totals count as a draw further down.
