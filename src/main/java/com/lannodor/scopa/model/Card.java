@@ -54,9 +54,9 @@ public class Card extends Image implements Telegraph{
 	private boolean  isPlusDeck=false;
 	public float position;
 	public float destinationX, destinationY;
-	private Animation animation;
-	private Animation reverseAnimation;
-	private Animation waitingAnimation;
+	private Animation<TextureRegion> animation;
+	private Animation<TextureRegion> reverseAnimation;
+	private Animation<TextureRegion> waitingAnimation;
 
 	
 	private float animationStateTime;
@@ -114,7 +114,7 @@ public class Card extends Image implements Telegraph{
 				trFront};
 		
 		// Flip from back to front over three 0.1 s frames, about 0.3 s in all.
-		animation = new Animation(0.1f, regions);
+		animation = new Animation<>(0.1f, regions);
 		
 		// separate array: the animation keeps a reference to its frames
 		TextureRegion[] reverseRegions = new TextureRegion[3];
@@ -122,7 +122,7 @@ public class Card extends Image implements Telegraph{
 		reverseRegions[1]=textureAtlas.findRegion(deckCardPref+"back-2");
 		reverseRegions[2]=textureAtlas.findRegion(deckCardPref+"back");
 		// The same frames in reverse, front to back.
-		reverseAnimation = new Animation(0.1f, reverseRegions);
+		reverseAnimation = new Animation<>(0.1f, reverseRegions);
 		
 		this.addListener(new ClickListener() { 
 			@Override
@@ -172,7 +172,7 @@ public class Card extends Image implements Telegraph{
 					animationStateTime += Gdx.graphics.getDeltaTime();
 					// Non-looping, so the last frame holds until resetAnimation() runs. On the
 					// next frame whereIam decides the face again.
-					TextureRegion currentFrame = (TextureRegion) animation.getKeyFrame(animationStateTime, false);
+					TextureRegion currentFrame = animation.getKeyFrame(animationStateTime, false);
 					// The origin is the card centre, so scale and rotation pivot about the middle.
 					batch.draw(currentFrame, getX(), getY(), CARD_WIDTH/2, CARD_HEIGHT/2, CARD_WIDTH, CARD_HEIGHT, getScaleX(),getScaleY(),getRotation());
 					if (animation.isAnimationFinished(animationStateTime)) {
@@ -182,7 +182,7 @@ public class Card extends Image implements Telegraph{
 				else if (startReverseAnimation)
 						{
 							animationStateTime += Gdx.graphics.getDeltaTime();
-							TextureRegion currentFrame = (TextureRegion) reverseAnimation.getKeyFrame(animationStateTime, false);
+							TextureRegion currentFrame = reverseAnimation.getKeyFrame(animationStateTime, false);
 							batch.draw(currentFrame, getX(), getY(), CARD_WIDTH/2, CARD_HEIGHT/2, CARD_WIDTH, CARD_HEIGHT, getScaleX(),getScaleY(),getRotation());
 							if (reverseAnimation.isAnimationFinished(animationStateTime)) {
 								resetAnimation();
