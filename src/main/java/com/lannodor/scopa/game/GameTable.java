@@ -705,7 +705,7 @@ public class GameTable extends AbstractGameTable {
             Assets.instance.finishLoading();
         }
 
-        boolean plusDeck = MyGdxGame.preferences.getPreferedDeck().contains("plusdeck_") ? true : false;
+        boolean plusDeck = MyGdxGame.preferences.getPreferedDeck().contains("plusdeck_");
 
         // A plus deck name is used as it stands. Any other name gets "deck/" in front, so
         // "classic" becomes "deck/classic.atlas".

@@ -100,7 +100,7 @@ public class GameTable44 extends AbstractGameTable{
             // Only a take by player2 marks the human team as last taker, and a take by com or com2
             // clears the mark. endGame gives the leftover table cards to whichever team this
             // names.
-            this.playerWasLastToTakeCards = currentPlayer.getName().equals("player2") ? true : false;
+            this.playerWasLastToTakeCards = currentPlayer.getName().equals("player2");
 
             int x = 0;
             int y = 0;
@@ -425,7 +425,7 @@ public class GameTable44 extends AbstractGameTable{
         boolean settebello = checkSettebello(tmpCards, cardToDrop);
 
         // player2 gioca in squadra con il player
-        boolean isTeammate = currentPlayer.getName().equals("player2") ? true : false;
+        boolean isTeammate = currentPlayer.getName().equals("player2");
 
         Iterator<Card> ite = tmpCards.iterator();
         while (ite.hasNext()) {
