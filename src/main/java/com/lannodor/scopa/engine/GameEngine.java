@@ -76,7 +76,7 @@ public class GameEngine {
 
         checkSumMatch(cpu, tableDeck, cardsWithMatch);
 
-        // choise the best card
+        // choose the best card
         if (cardsWithMatch.size > 0) {
 
             if (cardsWithMatch.size > 1) {
@@ -230,7 +230,7 @@ public class GameEngine {
                 }
             }
 
-            // if no cards found, choise the highest chance
+            // if no cards found, choose the highest chance
             me.handCards.sort(chanceComparator);
             // When no card scores a chance of 1, this falls back to the first card in
             // chanceComparator order.
