@@ -194,6 +194,27 @@ public class PlayTest {
                 GameManager.getInstance().players);
     }
 
+    @Test
+    public void aQuitMatchLeavesNoTotalsInTheNextGame() {
+        startFromMenu(2, 1);
+        PreferencesInt prefs = MyGdxGame.preferences;
+        prefs.setGameType(PreferencesInt.GameType.TO12);
+        playToFinalScore();
+        harness.run(1);
+        harness.tapText(harness.bundle("continue"));
+        harness.runUntil(() -> harness.screen() instanceof GameScreen, 5);
+        harness.back();
+        harness.tapText(harness.bundle("exit_btn1"));
+        harness.runUntil(() -> harness.screen() instanceof MenuScreen, 5);
+
+        prefs.setGameType(PreferencesInt.GameType.SINGLE);
+        harness.tapText(harness.bundle("play_m_ios"));
+        playToFinalScore();
+        assertScoreOfEveryCard(); // the totals shown are this game's own
+        Player player = GameManager.getInstance().gameTable.player, com = GameManager.getInstance().gameTable.com;
+        assertEquals(rules(player, com) > rules(com, player) ? "banner_won_name" : "banner_defeat_name", banner());
+    }
+
     /** Shows the final score of the same hand again, after these running totals. */
     private void showFinalScore(int playerTotal, int comTotal) {
         GameScreen.totalPlayerScore = playerTotal;

@@ -20,7 +20,6 @@ import com.badlogic.gdx.utils.ArrayMap;
 import com.badlogic.gdx.utils.Timer;
 import com.lannodor.scopa.MyGdxGame;
 import com.lannodor.scopa.game.AbstractGameTable;
-import com.lannodor.scopa.game.GameManager;
 import com.lannodor.scopa.game.GameTable;
 import com.lannodor.scopa.game.GameTable44;
 import com.lannodor.scopa.util.MyInputProcessor;
@@ -388,8 +387,8 @@ public class GameScreen extends AbstractScreen implements GameScreenInterface{
 				displayAd();
 				// Scores are cleared right away; the screen switch happens later through
 				// displayAd's actions.
-				GameManager.getInstance().setTotalComScore(0);
-				GameManager.getInstance().setTotalPlayerScore(0);
+				totalComScore = 0;
+				totalPlayerScore = 0;
 				MyGdxGame.firebaseService.logContentTypeEvent("abandon_game_button", "button");
 			}
 		});
