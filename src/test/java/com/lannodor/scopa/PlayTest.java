@@ -91,6 +91,15 @@ public class PlayTest {
     }
 
     @Test
+    public void aCardTappedWhileTheHandsAreDealtStaysInHand() {
+        startFromMenu(2, 1);
+        harness.runUntil(() -> table().player.handCards != null && table().player.handCards.size == 3, 10);
+
+        harness.tap(table().player.handCards.first());
+        assertEquals("the deal hands out the turn", 3, table().player.handCards.size);
+    }
+
+    @Test
     public void fourPlayerHandPlayedToItsEnd() {
         startFromMenu(4, 1);
         assertTrue(table() instanceof GameTable44);

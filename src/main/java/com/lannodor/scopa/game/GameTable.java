@@ -421,6 +421,8 @@ public class GameTable extends AbstractGameTable {
 
     private void giveCardsToPlayerAndCom(final Array<Card> playerDeck, final Array<Card> comDeck) {
 
+        // Taps wait for the deal: the sixth card hands out the turn, and WAIT clears this again.
+        isPlayerCardMoving = true;
         float _duration = delay / 2;
         int current = 0;
         Array<Player> players = new Array<Player>();
