@@ -193,7 +193,7 @@ public class PlayTest {
 
         prefs.setGameType(PreferencesInt.GameType.SINGLE); // a single game ends at once
         showFinalScore(0, 0);
-        assertEquals(hand > comHand ? "banner_won_name" : hand == comHand ? "banner_draw_name" : "banner_defeat_name", banner());
+        assertEquals(bannerFor(hand, comHand), banner());
         assertEquals(3, prefs.getTotalWinnings() + prefs.getTotalDefeats() + prefs.getTotalBalance());
 
         harness.tapText(harness.bundle("new_game"));
@@ -221,7 +221,7 @@ public class PlayTest {
         playToFinalScore();
         assertScoreOfEveryCard(); // the totals shown are this game's own
         Player player = GameManager.getInstance().gameTable.player, com = GameManager.getInstance().gameTable.com;
-        assertEquals(rules(player, com) > rules(com, player) ? "banner_won_name" : "banner_defeat_name", banner());
+        assertEquals(bannerFor(rules(player, com), rules(com, player)), banner());
     }
 
     /** Shows the final score of the same hand again, after these running totals. */
@@ -230,6 +230,11 @@ public class PlayTest {
         GameScreen.totalComScore = comTotal;
         harness.game.setScreen(new FinalScoreScreen(harness.game));
         harness.run(1);
+    }
+
+    /** The banner that these totals earn. */
+    private static String bannerFor(int playerTotal, int comTotal) {
+        return playerTotal > comTotal ? "banner_won_name" : playerTotal == comTotal ? "banner_draw_name" : "banner_defeat_name";
     }
 
     private String banner() {
